@@ -1,0 +1,39 @@
+package cn.selteto.magpie.view.Fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.selteto.magpie.model.Order;
+import cn.selteto.magpie.utils.L;
+import cn.selteto.magpie.view.MyOrder2Activity;
+
+import java.util.List;
+
+/**
+ * Order tab for paid orders. Its data comes from the host activity, so it must be attached to
+ * MyOrder2Activity.
+ */
+public class FinishPayFragment extends BaseFragment {
+    @Override
+    public View onCreateView(final LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        L.d("BaseFragment:FinishPayFragment:onCreateView");
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        L.d("BaseFragment:FinishPayFragment:onActivityCreated");
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public List<Order> getOrderLists() {
+        // A different host makes the cast throw ClassCastException. While detached, getActivity()
+        // is null and the call throws.
+        MyOrder2Activity act = (MyOrder2Activity) getActivity();
+        return act.getFinishPayList();
+    }
+}
