@@ -19,7 +19,7 @@ import cn.selteto.magpie.utils.ActivityUtil;
 import cn.selteto.magpie.utils.DataProxy;
 import cn.selteto.magpie.utils.L;
 import cn.selteto.magpie.utils.ToastFactory;
-import cn.selteto.magpie.view.OrderDetailsActivity2;
+import cn.selteto.magpie.view.OrderDetailsActivity;
 import cn.selteto.magpie.wxapi.WXPayEntryActivity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -314,7 +314,7 @@ public class MyOrderAdapter extends BaseAdapter implements DataProxy.ConfirmRece
                 if (StringUtils.isEmpty(order.getId()))
                     order_id = order.get_id();
                 else order_id = order.getId();
-                Intent intent = new Intent(context, OrderDetailsActivity2.class);
+                Intent intent = new Intent(context, OrderDetailsActivity.class);
                 intent.putExtra("orderId", order_id);
                 context.startActivityForResult(intent, 110);
             }

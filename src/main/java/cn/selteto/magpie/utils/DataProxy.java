@@ -950,11 +950,9 @@ public class DataProxy {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://api.shop.example:4000/api/v1//search/search?")
 				.append("id=").append(shopId).append("&")
-				.append("keyword=").append(keyword);
+				.append("keyword=").append(URLEncoder.encode(keyword));
 
 		String url = sb.toString();
-
-		url = URLEncoder.encode(url);
 
 		L.d("url:" + url);
 
@@ -1170,11 +1168,9 @@ public class DataProxy {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://api.shop.example:4000/api/v1/search/keyword?")
 				.append("id=").append(shopId).append("&")
-				.append("keyword=").append(keyword);
+				.append("keyword=").append(URLEncoder.encode(keyword));
 
 		String url = sb.toString();
-
-		url = URLEncoder.encode(url);
 
 		L.d("url:" + url);
 
@@ -1770,6 +1766,7 @@ public class DataProxy {
 						}
 
 						if (listener != null) {
+							listener.payIntegralSuccess();
 						}
 
 					} else if (status == 601) {

@@ -193,7 +193,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
         if (StringUtils.isEmpty(cityEdit.getText().toString().toString())) {
             ToastFactory.getToast(context, "请先选择城市").show();
         } else {
-            Intent intent = new Intent(this, MapActivity2.class);
+            Intent intent = new Intent(this, MapActivity.class);
             intent.putExtra("city", cityEdit.getText().toString().trim());
             intent.putExtra("address", newAdd ? new Address() : addrObj);
             startActivityForResult(intent, 113);

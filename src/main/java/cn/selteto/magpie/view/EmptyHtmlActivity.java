@@ -41,8 +41,6 @@ public class EmptyHtmlActivity extends BaseActivity {
         settings.setDatabaseEnabled(true);
         String dir = this.getFilesDir().getAbsolutePath() + "/webcache";
         settings.setDatabasePath(dir);
-        settings.setAppCachePath(dir);
-        settings.setAppCacheEnabled(true);
         settings.setSupportZoom(true);
         settings.setTextSize(WebSettings.TextSize.SMALLEST);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

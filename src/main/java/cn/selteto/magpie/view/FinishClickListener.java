@@ -10,9 +10,9 @@ class FinishClickListener implements View.OnClickListener {
     /**
      * Any view given this listener closes this activity when clicked.
      */
-    private final MyOrder2Activity activity;
+    private final MyOrderActivity activity;
 
-    FinishClickListener(MyOrder2Activity activity) {
+    FinishClickListener(MyOrderActivity activity) {
         this.activity = activity;
     }
 

@@ -65,8 +65,6 @@ public class HtmlActivity extends BaseActivity implements HtmlActivityInterface.
         //设置缓存路径
         String cacheDirPath = getFilesDir().getAbsolutePath() + "/webcache";
         settings.setDatabasePath(cacheDirPath);
-        settings.setAppCachePath(cacheDirPath);
-        settings.setAppCacheEnabled(true);
         //支持缩放
         settings.setSupportZoom(true);
         // 设置字体尺寸

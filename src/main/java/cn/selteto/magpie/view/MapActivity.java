@@ -15,6 +15,7 @@ import cn.selteto.magpie.GlobalParams;
 import cn.selteto.magpie.R;
 import cn.selteto.magpie.adapter.MapAddressAdapter;
 import cn.selteto.magpie.model.Address;
+import cn.selteto.magpie.model.LocationBean;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
@@ -98,6 +99,17 @@ public class MapActivity extends BaseActivity {
                 list.clear();
 
                 list.addAll(res.getAllSuggestions());
+
+                List<LocationBean> beans = new ArrayList<>();
+                for (SuggestionResult.SuggestionInfo info : list) {
+                    beans.add(new LocationBean(info.key, info.city + info.district, info.pt.latitude, info.pt.longitude));
+                }
+                if (adapter == null) {
+                    adapter = new MapAddressAdapter(context, beans);
+                    listView.setAdapter(adapter);
+                } else {
+                    adapter.refresh(beans);
+                }
 
             }
         };

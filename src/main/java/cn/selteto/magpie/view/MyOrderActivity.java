@@ -152,6 +152,22 @@ public class MyOrderActivity extends BaseActivity implements DataProxy.AllOrderL
      * 名称数组
      */
     private String[] tabs;
+    public List<Order> getAllLists() {
+        return allLists;
+    }
+
+    public List<Order> getNoPayList() {
+        return noPayList;
+    }
+
+    public List<Order> getNoReceiveList() {
+        return noReceiveList;
+    }
+
+    public List<Order> getFinishPayList() {
+        return receivePayList;
+    }
+
     @Override
     public void setContent() {
         setContentView(R.layout.activity_my_order);

@@ -17,6 +17,7 @@ import cn.selteto.magpie.adapter.CouponsAdapter;
 import cn.selteto.magpie.model.Coupon;
 import cn.selteto.magpie.utils.DataProxy;
 import cn.selteto.magpie.utils.L;
+import cn.selteto.magpie.utils.SPUtils;
 import cn.selteto.magpie.utils.ToastFactory;
 
 import java.util.List;
@@ -96,6 +97,8 @@ public class SelectCouponsActivity extends BaseActivity implements
 					finish();
 				}
 			});
+		}else if (!getIntent().hasExtra("coupons")) {
+			new DataProxy(context).getAllCoupons(SPUtils.getCurrentUser(context).getMobile(), this);
 		}else{
 			showNoCouponsView();
 		}

@@ -12,6 +12,11 @@ import cn.selteto.magpie.R;
  * fixed page.
  */
 public class TestActivity extends BaseActivity {
+    /**
+     * The panic-buying server; the system property magpie.panic_buying.host points it elsewhere.
+     */
+    static final String PANIC_BUYING_HOST = System.getProperty("magpie.panic_buying.host", "10.99.98.85");
+
     @Bind(R.id.webview)
     WebView webView;
 
@@ -22,6 +27,6 @@ public class TestActivity extends BaseActivity {
 
     @Override
     public void init() {
-        webView.loadUrl("http://10.99.98.85:3000/panic_buyings/panic_buying_list");
+        webView.loadUrl("http://" + PANIC_BUYING_HOST + ":3000/panic_buyings/panic_buying_list");
     }
 }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import cn.selteto.magpie.model.Order;
 import cn.selteto.magpie.utils.L;
-import cn.selteto.magpie.view.MyOrder2Activity;
+import cn.selteto.magpie.view.MyOrderActivity;
 
 import java.util.List;
 
 /**
  * Order tab for unpaid orders. Its data comes from the host activity, so it must be attached to
- * MyOrder2Activity.
+ * MyOrderActivity.
  */
 public class NoPayOrderFragment extends BaseFragment{
 
@@ -34,7 +34,7 @@ public class NoPayOrderFragment extends BaseFragment{
     public List<Order> getOrderLists() {
         // A different host makes the cast throw ClassCastException. While detached, getActivity()
         // is null and the call throws.
-        MyOrder2Activity act = (MyOrder2Activity) getActivity();
+        MyOrderActivity act = (MyOrderActivity) getActivity();
         return act.getNoPayList();
     }
 }
