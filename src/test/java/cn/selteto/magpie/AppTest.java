@@ -1,0 +1,140 @@
+package cn.selteto.magpie;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StoreBackend;
+
+import cn.selteto.magpie.model.UserC;
+import cn.selteto.magpie.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs each test against a fresh back end (stubs/store-data.json) and a fresh app state, with the
+ * device near the example store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Near the example store s1 in Zhengzhou. */
+    public static final double LAT = 34.7728;
+    public static final double LNG = 113.6762;
+    public static final String MOBILE = "13800000001";
+
+    protected Context app;
+    protected StoreBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StoreBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        GlobalParams.STORE_ID = null;
+        GlobalParams.productMap.clear();
+        GlobalParams.hotSaleProduct.clear();
+        GlobalParams.quickPostProduct.clear();
+        GlobalParams.shoppingProduct.clear();
+        GlobalParams.location_sucessed = false;
+        GlobalParams.location = null;
+        GlobalParams.address = null;
+        GlobalParams.currentAddress = null;
+        GlobalParams.latitude = 0;
+        GlobalParams.longitude = 0;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Gives Android's LocationManager a last known position. */
+    protected void setDevicePosition(double lat, double lng) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Signs the example customer in, as LoginActivity leaves it. */
+    protected UserC signIn() {
+        UserC user = new UserC();
+        user.setId("u1");
+        user.setMobile(MOBILE);
+        SPUtils.setCurrentUser(app, user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on other threads. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets delayed messages run, e.g. the splash's 2 seconds. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    public static void waitForToast(String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The activity that the given one started last, with its intent. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void click(View view) {
+        assertTrue("clickable " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks row position of an adapter view, after laying it out. */
+    public static void clickItem(AdapterView<?> list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
