@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
         findViewById(R.id.my_settings).setOnClickListener(new SignedIn(SettingActivity.class, REQUEST_SETTING));
 
         showTab(getIntent().getIntExtra(ActivityManager.TAB, TAB_HOME));
-        showAddress();
+        showAddress(null);
         new StoreUtils(context, dataProxy, this).getStoreId();
     }
 
@@ -203,10 +203,13 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
         }
     }
 
-    private void showAddress() {
+    /**
+     * The delivery address, or before one is chosen the store that serves the device's position.
+     */
+    private void showAddress(String storeName) {
         Address address = GlobalParams.currentAddress;
-        homeAddress.setText("送至：" + (address != null ? address.getDetails()
-                : GlobalParams.address != null ? GlobalParams.address : "选择收货地址"));
+        homeAddress.setText(address != null ? "送至：" + address.getDetails()
+                : storeName != null ? "附近门店：" + storeName : "选择收货地址");
     }
 
     @Override
@@ -229,7 +232,6 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADDRESS && resultCode == ListAddressActivity.SUCESS && data != null
                 && data.getSerializableExtra("address") != null) {
-            showAddress();
             new StoreUtils(context, dataProxy, this).getStoreId();
         }
         if (requestCode == REQUEST_LOGIN || requestCode == REQUEST_SETTING) {
@@ -239,6 +241,7 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
 
     @Override
     public void getStoreSucess(List<UserB> stores) {
+        showAddress(stores.get(0).getName());
         dataProxy.getSlideShowFromNet(GlobalParams.STORE_ID, this);
         dataProxy.getPromotionFromNet(GlobalParams.STORE_ID, this);
         dataProxy.getHotSaleProductFromNet(GlobalParams.STORE_ID, this);

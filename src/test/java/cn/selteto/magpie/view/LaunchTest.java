@@ -1,26 +1,68 @@
 package cn.selteto.magpie.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import cn.selteto.magpie.AppTest;
 import cn.selteto.magpie.GlobalParams;
+import cn.selteto.magpie.model.SplashScreen;
+import cn.selteto.magpie.utils.SPUtils;
 
 import org.junit.Test;
 
+import java.io.File;
+
 public class LaunchTest extends AppTest {
-    @Test
-    public void firstLaunchFindsStoreThenShowsSlides() throws Exception {
+    private static final String SPLASH_IMG = "http://pic.shop.example:3001/splash/winter.png";
+
+    private String launch() throws Exception {
         setDevicePosition(LAT, LNG);
         SplashActivity splash = start(SplashActivity.class, new Intent());
         waitFor("store", () -> "s1".equals(GlobalParams.STORE_ID));
-        assertTrue(GlobalParams.location_sucessed);
         advance(2100);
-        Intent next = started(splash);
-        assertNotNull(next);
-        assertEquals(SlideActivity.class.getName(), next.getComponent().getClassName());
+        return started(splash).getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchFindsStoreShowsSlidesAndStoresTheNewSplash() throws Exception {
+        assertEquals(SlideActivity.class.getName(), launch());
+        assertTrue(GlobalParams.location_sucessed);
+        assertFalse(SPUtils.isFirst(app));
+        // The new splash image downloads in the background and is recorded once stored.
+        waitFor("splash record", () -> SPUtils.getSplashImage(app) != null);
+        assertEquals(SPLASH_IMG, SPUtils.getSplashImage(app).getImg());
+        assertTrue(new File(app.getFilesDir(), "magpie/" + SPLASH_IMG.replace("/", "")).length() > 0);
+    }
+
+    @Test
+    public void laterLaunchGoesToMainOrToTheStoredSplash() throws Exception {
+        SPUtils.setFirst(app, false);
+        SplashScreen other = new SplashScreen();
+        other.setImg("http://pic.shop.example:3001/splash/autumn.png");
+        other.setSeconds("3");
+        SPUtils.setSplashImage(app, other);
+        assertEquals(MainActivity.class.getName(), launch());
+
+        SplashScreen same = new SplashScreen();
+        same.setImg(SPLASH_IMG);
+        same.setSeconds("3");
+        SPUtils.setSplashImage(app, same);
+        assertEquals(SplashScreenActivity.class.getName(), launch());
+        SplashScreenActivity screen = start(SplashScreenActivity.class, new Intent());
+        advance(3100);
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void slidesEndInTheMainScreen() throws Exception {
+        SlideActivity slides = start(SlideActivity.class, new Intent());
+        ((android.support.v4.view.ViewPager) slides.findViewById(cn.selteto.magpie.R.id.viewPager)).setCurrentItem(2, false);
+        advance(100);
+        click(slides.findViewById(cn.selteto.magpie.R.id.start));
+        assertEquals(MainActivity.class.getName(), started(slides).getComponent().getClassName());
+        assertTrue(slides.isFinishing());
     }
 }
