@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StoreBackend;
 
 import cn.selteto.magpie.model.UserC;
+import cn.selteto.magpie.utils.DataProxy;
 import cn.selteto.magpie.utils.SPUtils;
 
 import org.junit.After;
@@ -86,6 +87,23 @@ public abstract class AppTest {
         user.setMobile(MOBILE);
         SPUtils.setCurrentUser(app, user);
         return user;
+    }
+
+    /** Loads the example store's goods into GlobalParams as the main screen does. */
+    protected void loadGoods() throws Exception {
+        GlobalParams.STORE_ID = "s1";
+        DataProxy proxy = new DataProxy(app);
+        proxy.getHotSaleProductFromNet("s1", null);
+        proxy.getProductFromNet("s1", null);
+        waitFor("goods", () -> !GlobalParams.quickPostProduct.isEmpty() && !GlobalParams.hotSaleProduct.isEmpty());
+    }
+
+    /** Fetches a page of the back end, as a web view would. */
+    public static String fetch(String url) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */
