@@ -21,6 +21,7 @@ import backend.StoreBackend;
 import cn.selteto.magpie.model.UserC;
 import cn.selteto.magpie.utils.DataProxy;
 import cn.selteto.magpie.utils.SPUtils;
+import cn.selteto.magpie.utils.ShoppingCartUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,9 +99,27 @@ public abstract class AppTest {
         waitFor("goods", () -> !GlobalParams.quickPostProduct.isEmpty() && !GlobalParams.hotSaleProduct.isEmpty());
     }
 
+    /** Puts goods in the cart by id and count, as the add buttons do. */
+    protected void fillCart(Object... idsAndCounts) {
+        for (int i = 0; i < idsAndCounts.length; i += 2) {
+            for (int n = 0; n < (Integer) idsAndCounts[i + 1]; n++) {
+                ShoppingCartUtil.addToShoppingCart((String) idsAndCounts[i]);
+            }
+        }
+    }
+
     /** Fetches a page of the back end, as a web view would. */
     public static String fetch(String url) throws Exception {
+        return fetch(url, null);
+    }
+
+    /** Fetches, or with a form posts to, the back end. */
+    public static String fetch(String url, String form) throws Exception {
         java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         try (java.io.InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
