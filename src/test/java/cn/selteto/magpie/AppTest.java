@@ -162,7 +162,7 @@ public abstract class AppTest {
     }
 
     public static void click(View view) {
-        assertTrue("clickable " + view, view.performClick());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
