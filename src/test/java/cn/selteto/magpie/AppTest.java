@@ -108,6 +108,25 @@ public abstract class AppTest {
         }
     }
 
+    /** Orders goods of the example store for the example customer at the server; returns the order's id. */
+    protected String createOrder(int paymode, String productId, int quantity) throws Exception {
+        String order = "{\"customer_id\":\"u1\",\"userinfo_id\":\"s1\",\"consignee\":\"张三\",\"telephone\":\"" + MOBILE
+                + "\",\"address\":\"郑州市花园路100号\",\"paymode\":" + paymode + ",\"activities\":[{\"ordergoods\":"
+                + "[{\"product_id\":\"" + productId + "\",\"quantity\":" + quantity + "}]}]}";
+        String answer = fetch("http://www.shop.example:4000/api/v1/order/online_order_creat",
+                "order=" + java.net.URLEncoder.encode(order, "UTF-8"));
+        return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("order").get("id").getAsString();
+    }
+
+    /** Sets an order's state at the server, as the store's staff would. */
+    protected void setOrderState(String id, String state) {
+        for (com.google.gson.JsonElement e : backend.data().getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                e.getAsJsonObject().addProperty("workflow_state", state);
+            }
+        }
+    }
+
     /** Fetches a page of the back end, as a web view would. */
     public static String fetch(String url) throws Exception {
         return fetch(url, null);
