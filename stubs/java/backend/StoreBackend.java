@@ -107,13 +107,16 @@ public class StoreBackend {
         return data;
     }
 
-    public synchronized void stop() {
+    /** Stops the servers; not under the back end's lock, which a request being answered may wait for. */
+    public void stop() {
         for (HttpServer server : servers) {
             server.stop(0);
         }
         servers.clear();
-        if (running == this) {
-            running = null;
+        synchronized (StoreBackend.class) {
+            if (running == this) {
+                running = null;
+            }
         }
     }
 
