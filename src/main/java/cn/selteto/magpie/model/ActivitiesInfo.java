@@ -27,24 +27,12 @@ public class ActivitiesInfo implements Serializable {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public String getGroupTag() {
         return groupTag;
     }
 
-    public void setGroupTag(String groupTag) {
-        this.groupTag = groupTag;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public int getPreferential_way() {
@@ -59,24 +47,12 @@ public class ActivitiesInfo implements Serializable {
         return quota;
     }
 
-    public void setQuota(float quota) {
-        this.quota = quota;
-    }
-
     public float getReduction() {
         return reduction;
     }
 
-    public void setReduction(float reduction) {
-        this.reduction = reduction;
-    }
-
     public int getPurchase_quantity() {
         return purchase_quantity;
-    }
-
-    public void setPurchase_quantity(int purchase_quantity) {
-        this.purchase_quantity = purchase_quantity;
     }
 
     public List<Product> getProducts() {

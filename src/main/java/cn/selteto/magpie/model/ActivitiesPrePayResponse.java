@@ -15,10 +15,6 @@ public class ActivitiesPrePayResponse implements Serializable {
         return _id;
     }
 
-    public void set_id(String _id) {
-        this._id = _id;
-    }
-
     public String getName() {
         return name;
     }
@@ -39,16 +35,8 @@ public class ActivitiesPrePayResponse implements Serializable {
         return reduction;
     }
 
-    public void setReduction(float reduction) {
-        this.reduction = reduction;
-    }
-
     public int getIntegral() {
         return integral;
-    }
-
-    public void setIntegral(int integral) {
-        this.integral = integral;
     }
 
     public List<ProductInPrePay> getOrdergoods() {

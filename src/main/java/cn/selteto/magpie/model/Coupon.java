@@ -35,8 +35,4 @@ public class Coupon implements Serializable {
     public String getEnd_date() {
         return end_date;
     }
-
-    public void setEnd_date(String end_date) {
-        this.end_date = end_date;
-    }
 }

@@ -15,7 +15,6 @@ public class Order implements Serializable {
     private String consignee;
     private String telephone;
     private String address;
-    private int paymode;
     private List<Product> ordergoods;
     private List<Product> ordergoodcompleteds;
 
@@ -31,16 +30,8 @@ public class Order implements Serializable {
         return _id;
     }
 
-    public void set_id(String _id) {
-        this._id = _id;
-    }
-
     public String getOrderno() {
         return orderno;
-    }
-
-    public void setOrderno(String orderno) {
-        this.orderno = orderno;
     }
 
     public String getWorkflow_state() {
@@ -55,32 +46,16 @@ public class Order implements Serializable {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
-
     public float getPaycost() {
         return paycost;
-    }
-
-    public void setPaycost(float paycost) {
-        this.paycost = paycost;
     }
 
     public float getTotalcost() {
         return totalcost;
     }
 
-    public void setTotalcost(float totalcost) {
-        this.totalcost = totalcost;
-    }
-
     public float getFright() {
         return fright;
-    }
-
-    public void setFright(float fright) {
-        this.fright = fright;
     }
 
     public String getConsignee() {
@@ -107,14 +82,6 @@ public class Order implements Serializable {
         this.address = address;
     }
 
-    public int getPaymode() {
-        return paymode;
-    }
-
-    public void setPaymode(int paymode) {
-        this.paymode = paymode;
-    }
-
     public List<Product> getOrdergoods() {
         return ordergoods;
     }
@@ -125,10 +92,6 @@ public class Order implements Serializable {
 
     public List<Product> getOrdergoodcompleteds() {
         return ordergoodcompleteds;
-    }
-
-    public void setOrdergoodcompleteds(List<Product> ordergoodcompleteds) {
-        this.ordergoodcompleteds = ordergoodcompleteds;
     }
 
     /** Workflow states, with their descriptions at the same index in STATUS_DESC. */

@@ -17,16 +17,8 @@ public class OrderRequest implements Serializable {
     private int paymode;
     private List<OrderRequestActivities> activities;
 
-    public String getCustomer_id() {
-        return customer_id;
-    }
-
     public void setCustomer_id(String customer_id) {
         this.customer_id = customer_id;
-    }
-
-    public String getUserinfo_id() {
-        return userinfo_id;
     }
 
     public void setUserinfo_id(String userinfo_id) {
@@ -95,10 +87,6 @@ public class OrderRequest implements Serializable {
 
     public void setCoupon_id(String coupon_id) {
         this.coupon_id = coupon_id;
-    }
-
-    public int getPaymode() {
-        return paymode;
     }
 
     public void setPaymode(int paymode) {

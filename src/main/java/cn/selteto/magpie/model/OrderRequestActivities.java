@@ -8,10 +8,6 @@ public class OrderRequestActivities implements Serializable {
     private int preferential_way;
     private List<Ordergood> ordergoods;
 
-    public String getActivitie_id() {
-        return activitie_id;
-    }
-
     public void setActivitie_id(String activitie_id) {
         this.activitie_id = activitie_id;
     }

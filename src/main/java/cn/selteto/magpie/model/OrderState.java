@@ -10,10 +10,6 @@ public class OrderState implements Serializable {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
-
     public String getRemarks() {
         return remarks;
     }

@@ -15,15 +15,7 @@ public class Ordergood implements Serializable {
         return product_id;
     }
 
-    public void setProduct_id(String product_id) {
-        this.product_id = product_id;
-    }
-
     public int getQuantity() {
         return quantity;
-    }
-
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
     }
 }

@@ -61,10 +61,6 @@ public class Product implements Serializable {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public String getCategory_name() {
         return category_name;
     }
@@ -77,40 +73,20 @@ public class Product implements Serializable {
         return tags;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
     public String getSpecification() {
         return specification;
-    }
-
-    public void setSpecification(String specification) {
-        this.specification = specification;
     }
 
     public String getAvatar_url() {
         return avatar_url;
     }
 
-    public void setAvatar_url(String avatar_url) {
-        this.avatar_url = avatar_url;
-    }
-
     public int getQuantity() {
         return quantity;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
-    }
-
     public boolean is_gift() {
         return is_gift;
-    }
-
-    public void setIs_gift(boolean is_gift) {
-        this.is_gift = is_gift;
     }
 
     public boolean isStockEnough() {

@@ -18,8 +18,4 @@ public class ProductGroup implements Serializable {
     public List<Product> getNormal() {
         return normal;
     }
-
-    public void setNormal(List<Product> normal) {
-        this.normal = normal;
-    }
 }

@@ -13,10 +13,6 @@ public class ProductInPrePay implements Serializable {
         return product_id;
     }
 
-    public void setProduct_id(String product_id) {
-        this.product_id = product_id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -29,23 +25,11 @@ public class ProductInPrePay implements Serializable {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public int getQuantity() {
         return quantity;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
-    }
-
     public boolean is_gift() {
         return is_gift;
-    }
-
-    public void setIs_gift(boolean is_gift) {
-        this.is_gift = is_gift;
     }
 }

@@ -27,32 +27,16 @@ public class ShoppingCartResponseBody implements Serializable {
         return orderno;
     }
 
-    public void setOrderno(String orderno) {
-        this.orderno = orderno;
-    }
-
     public float getTotalcost() {
         return totalcost;
-    }
-
-    public void setTotalcost(float totalcost) {
-        this.totalcost = totalcost;
     }
 
     public float getPaycost() {
         return paycost;
     }
 
-    public void setPaycost(float paycost) {
-        this.paycost = paycost;
-    }
-
     public float getFright() {
         return fright;
-    }
-
-    public void setFright(float fright) {
-        this.fright = fright;
     }
 
     public int getUseintegral() {
@@ -67,10 +51,6 @@ public class ShoppingCartResponseBody implements Serializable {
         return customer_integral;
     }
 
-    public void setCustomer_integral(int customer_integral) {
-        this.customer_integral = customer_integral;
-    }
-
     public List<ActivitiesPrePayResponse> getActivities() {
         return activities;
     }
@@ -83,15 +63,7 @@ public class ShoppingCartResponseBody implements Serializable {
         return coupons;
     }
 
-    public void setCoupons(List<Coupon> coupons) {
-        this.coupons = coupons;
-    }
-
     public List<Coupon> getGetcoupons() {
         return getcoupons;
-    }
-
-    public void setGetcoupons(List<Coupon> getcoupons) {
-        this.getcoupons = getcoupons;
     }
 }

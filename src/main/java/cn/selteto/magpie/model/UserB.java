@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class UserB implements Serializable {
     private String id;
     private String name;
-    private String address;
-    private double lat;
-    private double lng;
 
     public String getId() {
         return id;
@@ -23,29 +20,5 @@ public class UserB implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public double getLat() {
-        return lat;
-    }
-
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
-    public double getLng() {
-        return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 }

@@ -5,7 +5,6 @@ import java.io.Serializable;
 public class UserC implements Serializable {
     private String id;
     private String mobile;
-    private int integral;
 
     public String getId() {
         return id;
@@ -21,13 +20,5 @@ public class UserC implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public int getIntegral() {
-        return integral;
-    }
-
-    public void setIntegral(int integral) {
-        this.integral = integral;
     }
 }

@@ -29,19 +29,6 @@ import java.util.List;
 public class ShoppingCartActivityTest extends AppTest {
     private ShoppingCartActivity cart;
 
-    private Address homeAddress() {
-        Address address = new Address();
-        address.setId("addr1");
-        address.setName("张三");
-        address.setMobile(MOBILE);
-        address.setCity("郑州市");
-        address.setDetails("花园路100号");
-        address.setHouse_number("3单元501");
-        address.setLat(34.7731);
-        address.setLng(113.6766);
-        return address;
-    }
-
     private ShoppingCartGroupAdapter open() throws Exception {
         cart = start(ShoppingCartActivity.class, new Intent());
         ListView list = cart.findViewById(R.id.post_info);
@@ -75,7 +62,7 @@ public class ShoppingCartActivityTest extends AppTest {
     public void groupsGoodsByPromotionWithHowFarEachIsFromItsCondition() throws Exception {
         signIn();
         loadGoods();
-        GlobalParams.currentAddress = homeAddress();
+        GlobalParams.currentAddress = CheckoutTest.homeAddress();
         fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
         ShoppingCartGroupAdapter groups = open();
         List<ActivitiesInfo> infos = groups.getLists();
@@ -105,7 +92,7 @@ public class ShoppingCartActivityTest extends AppTest {
     public void submitOpensThePreviewWithTheServersSums() throws Exception {
         signIn();
         loadGoods();
-        GlobalParams.currentAddress = homeAddress();
+        GlobalParams.currentAddress = CheckoutTest.homeAddress();
         fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
         open();
         click(submit());
@@ -125,7 +112,7 @@ public class ShoppingCartActivityTest extends AppTest {
     public void shortStockAndEndedPromotionAnswers() throws Exception {
         signIn();
         loadGoods();
-        GlobalParams.currentAddress = homeAddress();
+        GlobalParams.currentAddress = CheckoutTest.homeAddress();
         fillCart("p1", 4, "p2", 3, "p6", 1);
         ShoppingCartGroupAdapter groups = open();
         serverProduct("p2").addProperty("stock", 1);
@@ -172,13 +159,13 @@ public class ShoppingCartActivityTest extends AppTest {
         assertEquals(1, main.getIntExtra(ActivityManager.TAB, -1));
 
         loadGoods();
-        GlobalParams.currentAddress = homeAddress();
+        GlobalParams.currentAddress = CheckoutTest.homeAddress();
         fillCart("p6", 1);
         open();
         click(cart.findViewById(R.id.cart_receiver_layout));
         Intent choose = started(cart);
         assertEquals(ListAddressActivity.class.getName(), choose.getComponent().getClassName());
-        Address other = homeAddress();
+        Address other = CheckoutTest.homeAddress();
         other.setId("addr2");
         other.setName("李四");
         shadowOf(cart).receiveResult(choose, ListAddressActivity.SUCESS, new Intent().putExtra("address", other));
