@@ -75,6 +75,10 @@ public class MainActivityTest extends AppTest {
         clickInRow(list.getAdapter(), p6, list, R.id.cut);
         assertEquals("2", text(main, R.id.total_count));
         assertEquals("[p1, p3]", GlobalParams.shoppingProduct.toString());
+        // p8 is out of stock: its row offers no add.
+        View p8 = list.getAdapter().getView(GlobalParams.quickPostProduct.indexOf("p8") + 1, null, list);
+        assertEquals(View.VISIBLE, p8.findViewById(R.id.supplement).getVisibility());
+        assertEquals(View.GONE, p8.findViewById(R.id.add_and_cut).getVisibility());
     }
 
     @Test
