@@ -30,6 +30,7 @@ public class LaunchTest extends AppTest {
     public void firstLaunchFindsStoreShowsSlidesAndStoresTheNewSplash() throws Exception {
         assertEquals(SlideActivity.class.getName(), launch());
         assertTrue(GlobalParams.location_sucessed);
+        assertEquals(LAT, GlobalParams.latitude, 1e-9);
         assertFalse(SPUtils.isFirst(app));
         // The new splash image downloads in the background and is recorded once stored.
         waitFor("splash record", () -> SPUtils.getSplashImage(app) != null);
