@@ -9,6 +9,8 @@
  */
 package backend;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -527,7 +529,7 @@ public class StoreBackend {
         List<JsonObject> near = new ArrayList<>();
         for (JsonElement e : list("stores")) {
             JsonObject s = e.getAsJsonObject();
-            double d = distance(lat, lng, num(s, "lat"), num(s, "lng"));
+            double d = DistanceUtil.getDistance(new LatLng(lat, lng), new LatLng(num(s, "lat"), num(s, "lng")));
             if (d <= num(s, "radius")) {
                 JsonObject copy = s.deepCopy();
                 copy.addProperty("distance", Math.round(d));
@@ -536,15 +538,6 @@ public class StoreBackend {
         }
         near.sort((a, b) -> Double.compare(num(a, "distance"), num(b, "distance")));
         return json(200, near);
-    }
-
-    /** Great-circle metres. */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     /** The store's goods in stock, best-selling first, at most six. */
