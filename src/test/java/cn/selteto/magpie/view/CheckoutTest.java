@@ -126,7 +126,7 @@ public class CheckoutTest extends AppTest {
         Intent success = started(checkout);
         assertEquals(PaySucessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(44.8f, success.getFloatExtra("totalPrice", 0), 0.001);
-        // The order took its stock: p7 is untouched, p1 had 20.
+        // The order took its stock: p1 had 20, four are ordered.
         assertEquals(16, product("p1").get("stock").getAsInt());
 
         for (int[] method : new int[][]{{R.id.ll_wechat, 2}, {R.id.ll_alipay, 1}}) {
