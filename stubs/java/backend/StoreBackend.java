@@ -291,7 +291,7 @@ public class StoreBackend {
         JsonObject c = customer(mobile);
         if (c == null) {
             c = new JsonObject();
-            c.addProperty("id", "u" + (++sequence) + System.currentTimeMillis() % 100000);
+            c.addProperty("id", "u-" + (++sequence));
             c.addProperty("mobile", mobile);
             c.addProperty("integral", 0);
             list("customers").add(c);

@@ -31,10 +31,6 @@ public class SlideSwitch extends View {
         invalidate();
     }
 
-    public boolean getState() {
-        return state;
-    }
-
     public void setSlideable(boolean slideable) {
         this.slideable = slideable;
     }

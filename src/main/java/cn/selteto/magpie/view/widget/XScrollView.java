@@ -24,8 +24,6 @@ public class XScrollView extends ScrollView {
     private final TextView header;
     private IXScrollViewListener listener;
     private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable;
-    private boolean autoLoadEnable;
     private boolean refreshing;
     private float downY = -1;
 
@@ -53,12 +51,11 @@ public class XScrollView extends ScrollView {
         pullRefreshEnable = enable;
     }
 
+    /** This page loads no more at its end, so loading stays off. */
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 
     public void setAutoLoadEnable(boolean enable) {
-        autoLoadEnable = enable;
     }
 
     @Override
