@@ -92,6 +92,7 @@ public class DownloadService extends Service {
 		down.setVisibleInDownloadsUi(true);
 		down.setDestinationInExternalFilesDir(context, savePath, filename);
 		downLoadId = manager.enqueue(down);
+		finish = false;
 		checkDownStatus(filename);
 	}
 
@@ -121,6 +122,7 @@ public class DownloadService extends Service {
 	// 查看下载状态
 	private static void queryDownloadStatus(String name) {
 		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(downLoadId);
 		Cursor c = manager.query(query);
 
 		if (c.moveToFirst()) {

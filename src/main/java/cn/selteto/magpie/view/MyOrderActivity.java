@@ -194,6 +194,9 @@ public class MyOrderActivity extends BaseActivity implements DataProxy.AllOrderL
         noPayOrderView = View.inflate(this, R.layout.activity_all_order, null);
         noReceiveView = View.inflate(this, R.layout.activity_all_order, null);
         receivePayView = View.inflate(this, R.layout.activity_all_order, null);
+        for (View page : new View[]{allGoodsView, noPayOrderView, noReceiveView, receivePayView}) {
+            page.findViewById(R.id.back).setOnClickListener(new FinishClickListener(this));
+        }
 
         xAll = (XListView) allGoodsView.findViewById(R.id.listview);
         xAll.setXListViewListener(new XListView.IXListViewListener() {

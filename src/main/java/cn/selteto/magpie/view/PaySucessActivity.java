@@ -57,7 +57,7 @@ public class PaySucessActivity extends BaseActivity {
 		} else {
 			StringBuffer sb = new StringBuffer(address.getCity()).append(" ")
 					.append(address.getDetails()).append(" ")
-					.append(address.getDetails());
+					.append(address.getHouse_number());
 			addressStr = sb.toString();
 			mobileStr = address.getMobile();
 			nameStr = address.getName();

@@ -184,7 +184,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onGetPaymentInfo(boolean success) {
 		PromptManager.closeProgressDialog();
 		PromptManager.closeProgressDialog();
-		if (success) {
+		if (success && rePay) {
+			goSuccessActivity(rePayOrder.getPaycost(), rePayOrder.getAddress(),
+					rePayOrder.getTelephone(), rePayOrder.getConsignee());
+		} else if (success) {
 			goSuccessActivity(payCost, address);
 		} else {
 			pay_again.setVisibility(View.VISIBLE);
@@ -284,6 +287,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}
 		}
 		String id = (rePay) ? rePayId : orderId;
+		orderId = id;
 		L.d("WXPayEntryActivity id:" + id);
 		L.d("WXPayEntryActivity orderId:" + orderId);
 		L.d("WXPayEntryActivity rePayOrder:" + rePayOrder);

@@ -109,6 +109,17 @@ public class CashierTest extends AppTest {
         choose(R.id.pay_wechat);
         waitForToast("正在请求微信支付");
         assertTrue(fetch("http://api.shop.example:4000/api/v1/order/search_order?orderid=" + id).contains("\"paymode\":2"));
+
+        // Back from WeChat once the server holds the payment: the check asks for this order.
+        fetch("http://api.shop.example:4000/api/v1/order/payment_order", "orderid=" + id);
+        controller.pause().resume();
+        waitFor("success", () -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent success = started(cashier);
+        assertEquals(PaySucessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(found[0].getPaycost(), success.getFloatExtra("totalPrice", 0), 1e-6);
+        assertEquals(found[0].getAddress(), success.getStringExtra("addressStr"));
+        assertEquals(found[0].getTelephone(), success.getStringExtra("mobile"));
+        assertEquals(found[0].getConsignee(), success.getStringExtra("name"));
     }
 
     @Test
@@ -122,6 +133,7 @@ public class CashierTest extends AppTest {
         assertEquals("8.0", text(success, R.id.totalPrice));
         assertEquals("张三", text(success, R.id.name));
         assertEquals(MOBILE, text(success, R.id.mobile));
+        assertEquals("郑州市 花园路100号 3单元501", text(success, R.id.address));
         click(success.findViewById(R.id.goHome));
         Intent home = started(success);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -100,13 +100,15 @@ public class MyOrderActivityTest extends AppTest {
     }
 
     @Test
-    public void noOrdersShowsEachTabsEmptyView() throws Exception {
+    public void noOrdersShowsEachTabsEmptyViewAndAPagesBackCloses() throws Exception {
         signIn();
         open();
         ViewPager pager = orders.findViewById(R.id.viewPager);
         for (int tab = 0; tab < 4; tab++) {
             assertEquals(View.VISIBLE, pagerChild(pager, tab).findViewById(R.id.no_order_view).getVisibility());
         }
+        click(pagerChild(pager, 3).findViewById(R.id.back));
+        assertTrue(orders.isFinishing());
     }
 
     @Test
