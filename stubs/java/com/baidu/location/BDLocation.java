@@ -6,7 +6,6 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType;
     private double latitude;

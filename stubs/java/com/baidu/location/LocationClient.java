@@ -21,14 +21,12 @@ import java.util.Locale;
 public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
 
     public LocationClient(Context context) {
         this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK's options: it keeps what it is given; the stand-in client reads none of it. */
+/* Stand-in for the Baidu location SDK's options: the stand-in client needs none of them. */
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,25 +6,16 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    public LocationMode locationMode;
-    public String coorType;
-    public int scanSpan;
-    public int timeOut;
-
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
     }
 
     public void setIsNeedAddress(boolean need) {

@@ -1,6 +1,5 @@
 package cn.selteto.magpie;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,19 +8,24 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import backend.StoreBackend;
 
+import cn.selteto.magpie.model.Address;
 import cn.selteto.magpie.model.UserC;
 import cn.selteto.magpie.utils.DataProxy;
 import cn.selteto.magpie.utils.SPUtils;
 import cn.selteto.magpie.utils.ShoppingCartUtil;
+import cn.selteto.magpie.view.ShoppingCartActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,46 @@ public abstract class AppTest {
                 e.getAsJsonObject().addProperty("workflow_state", state);
             }
         }
+    }
+
+    /** The example customer's saved address. */
+    public static Address homeAddress() {
+        Address address = new Address();
+        address.setId("addr1");
+        address.setName("张三");
+        address.setMobile(MOBILE);
+        address.setCity("郑州市");
+        address.setDetails("花园路100号");
+        address.setHouse_number("3单元501");
+        address.setLat(34.7731);
+        address.setLng(113.6766);
+        return address;
+    }
+
+    /** The preview intent that the cart's submit opens. */
+    protected Intent cartPreview() throws Exception {
+        signIn();
+        if (GlobalParams.productMap.isEmpty()) {
+            loadGoods();
+        }
+        GlobalParams.currentAddress = homeAddress();
+        fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
+        ListView list = cart.findViewById(R.id.post_info);
+        waitFor("groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.submit));
+        waitFor("preview", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        return started(cart);
+    }
+
+    /** A good of the example store as the back end keeps it. */
+    protected JsonObject serverProduct(String id) {
+        for (JsonElement e : backend.data().getAsJsonArray("products")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
     }
 
     /** Fetches a page of the back end, as a web view would. */

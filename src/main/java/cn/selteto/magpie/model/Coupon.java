@@ -12,10 +12,6 @@ public class Coupon implements Serializable {
         return coupon_id;
     }
 
-    public void setCoupon_id(String coupon_id) {
-        this.coupon_id = coupon_id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -26,10 +22,6 @@ public class Coupon implements Serializable {
 
     public float getValue() {
         return value;
-    }
-
-    public void setValue(float value) {
-        this.value = value;
     }
 
     public String getEnd_date() {

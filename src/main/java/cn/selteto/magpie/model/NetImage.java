@@ -13,10 +13,6 @@ public class NetImage implements Serializable {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -10,16 +10,8 @@ public class SplashScreen implements Serializable {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getSeconds() {
         return seconds;
-    }
-
-    public void setSeconds(String seconds) {
-        this.seconds = seconds;
     }
 
     @Override

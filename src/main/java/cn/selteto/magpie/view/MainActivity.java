@@ -8,6 +8,9 @@ import android.widget.AdapterViewFlipper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.OnClick;
+
 import cn.selteto.magpie.ActivityManager;
 import cn.selteto.magpie.BaseActivity;
 import cn.selteto.magpie.GlobalParams;
@@ -53,10 +56,15 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
     private static final int REQUEST_ADDRESS = 105;
     private static final int REQUEST_SETTING = 114;
 
+    @Bind(R.id.iv_home)
     ImageView iv_home;
+    @Bind(R.id.iv_quickpost)
     ImageView iv_quickpost;
+    @Bind(R.id.iv_self)
     ImageView iv_self;
+    @Bind(R.id.total_count)
     TextView total_count;
+    @Bind(R.id.shopping_cart)
     View shopping_cart;
 
     private View homePage, quickPage, selfPage;
@@ -164,18 +172,22 @@ public class MainActivity extends BaseActivity implements DataProxy.StoreListene
         }
     }
 
+    @OnClick(R.id.home)
     void onHome() {
         showTab(TAB_HOME);
     }
 
+    @OnClick(R.id.quick_post)
     void onQuickPost() {
         showTab(TAB_QUICK_POST);
     }
 
+    @OnClick(R.id.self)
     void onSelf() {
         showTab(TAB_SELF);
     }
 
+    @OnClick(R.id.shopping_cart)
     void onCart() {
         new SignedIn(ShoppingCartActivity.class, REQUEST_CART).onClick(shopping_cart);
     }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.OnClick;
+
 import cn.selteto.magpie.BaseActivity;
 import cn.selteto.magpie.R;
 import cn.selteto.magpie.model.Notice;
@@ -21,8 +24,11 @@ import java.util.List;
  * The customer's notices, one page each.
  */
 public class MyMessageActivity extends BaseActivity implements DataProxy.GetCustomerNoticeListener {
+    @Bind(R.id.viewPager)
     ViewPager viewPager;
+    @Bind(R.id.title_middle)
     TextView titleTxt;
+    @Bind(R.id.right)
     TextView rightTxt;
 
     private final List<Notice> notices = new ArrayList<>();
@@ -75,6 +81,7 @@ public class MyMessageActivity extends BaseActivity implements DataProxy.GetCust
         new DataProxy(context).getCustomerNotice(SPUtils.getCurrentUser(context).getMobile(), this);
     }
 
+    @OnClick(R.id.back)
     void onBack() {
         finish();
     }

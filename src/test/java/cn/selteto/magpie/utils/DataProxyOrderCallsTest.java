@@ -55,13 +55,13 @@ public class DataProxyOrderCallsTest extends AppTest {
             public void onGetNoReceiveOrderSucess(List<Order> list) { answers.add("delivering " + ids(list)); }
         });
         waitFor("delivering", () -> answers.size() == 2);
-        proxy.getNoEvaluateOrder("u9", new DataProxy.NoEvaluateOrderListener() {
+        proxy.getNoEvaluateOrder("u1", new DataProxy.NoEvaluateOrderListener() {
             public void noNoEvaluateOrder() { answers.add("none"); }
             public void onGetNoEvaluateOrderFailed(int statusCode) { answers.add("failed"); }
             public void onGetNoEvaluateOrderSucess(List<Order> list) { answers.add("finished " + ids(list)); }
         });
         waitFor("finished", () -> answers.size() == 3);
-        assertEquals("[unpaid [" + unpaid + "], delivering [" + delivering + "], none]", answers.toString());
+        assertEquals("[unpaid [" + unpaid + "], delivering [" + delivering + "], finished [" + finished + "]]", answers.toString());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ShoppingCartUtilTest extends AppTest {
         assertFalse("unknown goods", ShoppingCartUtil.addToShoppingCart("p404"));
         ShoppingCartUtil.addToShoppingCart("p3");
         assertEquals(3, ShoppingCartUtil.getShoppingCartCount());
-        // 2 × 2.0 + 12.8 - 5 rounded to cents.
+        // 2 × 2.0 + 12.8 rounded to cents, then with −5 added.
         assertEquals(16.8f, ShoppingCartUtil.getShoppingCartTotalPrice(), 0.0001);
         assertEquals(11.8f, ShoppingCartUtil.getShoppingCartTotalPrice(-5), 0.0001);
 

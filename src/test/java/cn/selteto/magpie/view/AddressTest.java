@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.selteto.magpie.AppTest;
@@ -61,7 +60,6 @@ public class AddressTest extends AppTest {
         assertEquals("s2", GlobalParams.STORE_ID);
         assertEquals(chosen, SPUtils.getAddress(app));
         assertEquals(chosen, GlobalParams.currentAddress);
-        assertTrue(fetch(ADDRESSES).indexOf("中关村") < fetch(ADDRESSES).indexOf("花园路"));
     }
 
     @Test

@@ -30,18 +30,9 @@ public class CashierTest extends AppTest {
     private ActivityController<WXPayEntryActivity> controller;
     private WXPayEntryActivity cashier;
 
-    /** Orders p6 ×2 paying by the given checkout row; returns the cashier's intent. */
+    /** Orders the checkout test's cart paying by the given checkout row; returns the cashier's intent. */
     private Intent order(int payRow) throws Exception {
-        signIn();
-        loadGoods();
-        GlobalParams.currentAddress = CheckoutTest.homeAddress();
-        fillCart("p6", 2);
-        ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
-        ListView list = cart.findViewById(R.id.post_info);
-        waitFor("groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.submit));
-        waitFor("preview", () -> shadowOf(cart).peekNextStartedActivity() != null);
-        PrePaymentActivity checkout = start(PrePaymentActivity.class, started(cart));
+        PrePaymentActivity checkout = start(PrePaymentActivity.class, cartPreview());
         ListView rows = checkout.findViewById(R.id.listview);
         click(rows.getAdapter().getView(0, null, rows).findViewById(payRow));
         click(checkout.findViewById(R.id.pay));
@@ -127,7 +118,7 @@ public class CashierTest extends AppTest {
         signIn();
         loadGoods();
         fillCart("p6", 1);
-        Address address = CheckoutTest.homeAddress();
+        Address address = homeAddress();
         PaySucessActivity success = start(PaySucessActivity.class,
                 new Intent().putExtra("address", address).putExtra("totalPrice", 8.0f));
         assertEquals("8.0", text(success, R.id.totalPrice));

@@ -14,15 +14,12 @@ import android.widget.TextView;
 import cn.selteto.magpie.AppTest;
 import cn.selteto.magpie.GlobalParams;
 import cn.selteto.magpie.R;
-import cn.selteto.magpie.model.Address;
 import cn.selteto.magpie.model.Coupon;
 import cn.selteto.magpie.wxapi.WXPayEntryActivity;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -33,42 +30,8 @@ import java.util.ArrayList;
 public class CheckoutTest extends AppTest {
     private PrePaymentActivity checkout;
 
-    static Address homeAddress() {
-        Address address = new Address();
-        address.setId("addr1");
-        address.setName("张三");
-        address.setMobile(MOBILE);
-        address.setCity("郑州市");
-        address.setDetails("花园路100号");
-        address.setHouse_number("3单元501");
-        address.setLat(34.7731);
-        address.setLng(113.6766);
-        return address;
-    }
-
-    /** The preview intent that the cart's submit opens. */
-    Intent preview() throws Exception {
-        signIn();
-        if (GlobalParams.productMap.isEmpty()) {
-            loadGoods();
-        }
-        GlobalParams.currentAddress = homeAddress();
-        fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
-        ShoppingCartActivity cart = start(ShoppingCartActivity.class, new Intent());
-        ListView list = cart.findViewById(R.id.post_info);
-        waitFor("groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.submit));
-        waitFor("preview", () -> shadowOf(cart).peekNextStartedActivity() != null);
-        return started(cart);
-    }
-
     private JsonObject customer() {
         return backend.data().getAsJsonArray("customers").get(0).getAsJsonObject();
-    }
-
-    private String row(int tag) {
-        View row = ((LinearLayout) footer(R.id.container)).findViewWithTag(tag);
-        return row == null ? null : ((TextView) row.findViewById(R.id.value)).getText().toString();
     }
 
     private View footer(int id) {
@@ -84,7 +47,7 @@ public class CheckoutTest extends AppTest {
 
     @Test
     public void showsFreightReductionCouponAndTheIntegralSwitch() throws Exception {
-        checkout = start(PrePaymentActivity.class, preview());
+        checkout = start(PrePaymentActivity.class, cartPreview());
         assertEquals("应付金额:￥44.8", text(checkout, R.id.pay_cost));
         assertEquals("总金额：￥52.8", text(checkout, R.id.total_cost));
         LinearLayout container = (LinearLayout) footer(R.id.container);
@@ -112,7 +75,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void integralWorthMoreThanThePriceIsRefused() throws Exception {
         customer().addProperty("integral", 6000);
-        checkout = start(PrePaymentActivity.class, preview());
+        checkout = start(PrePaymentActivity.class, cartPreview());
         click(footer(R.id.slideSwitch));
         waitForToast("价格限制，无法使用积分");
         assertEquals("应付金额:￥44.8", text(checkout, R.id.pay_cost));
@@ -120,18 +83,18 @@ public class CheckoutTest extends AppTest {
 
     @Test
     public void eachPayMethodCreatesTheOrderAndGoesOn() throws Exception {
-        checkout = start(PrePaymentActivity.class, preview());
+        checkout = start(PrePaymentActivity.class, cartPreview());
         choose(R.id.ll_delivery);
         waitFor("success", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent success = started(checkout);
         assertEquals(PaySucessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(44.8f, success.getFloatExtra("totalPrice", 0), 0.001);
         // The order took its stock: p1 had 20, four are ordered.
-        assertEquals(16, product("p1").get("stock").getAsInt());
+        assertEquals(16, serverProduct("p1").get("stock").getAsInt());
 
         for (int[] method : new int[][]{{R.id.ll_wechat, 2}, {R.id.ll_alipay, 1}}) {
             GlobalParams.shoppingProduct.clear();
-            checkout = start(PrePaymentActivity.class, preview());
+            checkout = start(PrePaymentActivity.class, cartPreview());
             choose(method[0]);
             waitFor("cashier", () -> shadowOf(checkout).peekNextStartedActivity() != null);
             Intent cashier = started(checkout);
@@ -141,22 +104,13 @@ public class CheckoutTest extends AppTest {
         }
     }
 
-    private JsonObject product(String id) {
-        for (JsonElement e : backend.data().getAsJsonArray("products")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     @Test
     public void orderCreationAnswersShortStockAndEndedPromotion() throws Exception {
-        checkout = start(PrePaymentActivity.class, preview());
-        product("p3").addProperty("stock", 0);
+        checkout = start(PrePaymentActivity.class, cartPreview());
+        serverProduct("p3").addProperty("stock", 0);
         choose(R.id.ll_delivery);
         waitForToast("共有1个商品库存不足");
-        product("p3").addProperty("stock", 5);
+        serverProduct("p3").addProperty("stock", 5);
         backend.data().getAsJsonArray("activities").get(0).getAsJsonObject().addProperty("ended", true);
         click(checkout.findViewById(R.id.pay));
         waitForToast("满30减5 活动已结束");
@@ -178,11 +132,7 @@ public class CheckoutTest extends AppTest {
     }
 
     private static Coupon coupon(String id, float value) {
-        Coupon coupon = new Coupon();
-        coupon.setCoupon_id(id);
-        coupon.setTitle("满减" + value);
-        coupon.setValue(value);
-        return coupon;
+        return new com.google.gson.Gson().fromJson("{\"coupon_id\":\"" + id + "\",\"title\":\"满减" + value + "\",\"value\":" + value + "}", Coupon.class);
     }
 
     @Test

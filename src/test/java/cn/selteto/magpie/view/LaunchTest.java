@@ -38,19 +38,18 @@ public class LaunchTest extends AppTest {
         assertTrue(new File(app.getFilesDir(), "magpie/" + SPLASH_IMG.replace("/", "")).length() > 0);
     }
 
+    /** A splash record of 3 seconds, as the server's JSON gives it. */
+    private static SplashScreen splash(String img) {
+        return new com.google.gson.Gson().fromJson("{\"img\":\"" + img + "\",\"seconds\":\"3\"}", SplashScreen.class);
+    }
+
     @Test
     public void laterLaunchGoesToMainOrToTheStoredSplash() throws Exception {
         SPUtils.setFirst(app, false);
-        SplashScreen other = new SplashScreen();
-        other.setImg("http://pic.shop.example:3001/splash/autumn.png");
-        other.setSeconds("3");
-        SPUtils.setSplashImage(app, other);
+        SPUtils.setSplashImage(app, splash("http://pic.shop.example:3001/splash/autumn.png"));
         assertEquals(MainActivity.class.getName(), launch());
 
-        SplashScreen same = new SplashScreen();
-        same.setImg(SPLASH_IMG);
-        same.setSeconds("3");
-        SPUtils.setSplashImage(app, same);
+        SPUtils.setSplashImage(app, splash(SPLASH_IMG));
         assertEquals(SplashScreenActivity.class.getName(), launch());
         SplashScreenActivity screen = start(SplashScreenActivity.class, new Intent());
         advance(3100);

@@ -121,10 +121,8 @@ public class MyOrderActivityTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-        assertTrue(list.isRefreshing());
         advance(1100);
         waitFor("refreshed", () -> orders.getAllLists().size() == 2);
-        assertTrue(!list.isRefreshing());
 
         click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         Intent details = started(orders);

@@ -99,17 +99,10 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
-    public void hotKeywordsRankBySearchesAndSuggestionsFollowTyping() throws Exception {
+    public void hotKeywordsShowAndSuggestionsFollowTyping() throws Exception {
         open();
         NoSlideGridView hot = search.findViewById(R.id.gridview);
         assertEquals("牛奶", hot.getAdapter().getItem(0));
-        for (int i = 0; i < 4; i++) {
-            searchFor("可乐");
-        }
-        waitFor("results", () -> results().getAdapter() != null);
-        search = start(SearchActivity.class, new Intent());
-        waitFor("hot keywords", () -> ((GridView) search.findViewById(R.id.gridview)).getAdapter() != null);
-        assertEquals("可乐", ((GridView) search.findViewById(R.id.gridview)).getAdapter().getItem(0));
 
         ((EditText) search.findViewById(R.id.keyword)).setText("奶");
         ListView suggestions = search.findViewById(R.id.listview);

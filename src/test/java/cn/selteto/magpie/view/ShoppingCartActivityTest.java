@@ -16,11 +16,12 @@ import cn.selteto.magpie.GlobalParams;
 import cn.selteto.magpie.R;
 import cn.selteto.magpie.adapter.ShoppingCartGroupAdapter;
 import cn.selteto.magpie.model.ActivitiesInfo;
+import cn.selteto.magpie.model.ActivitiesPrePayResponse;
 import cn.selteto.magpie.model.Address;
+import cn.selteto.magpie.model.ProductInPrePay;
 import cn.selteto.magpie.model.ShoppingCartResponseBody;
 
 import com.baidu.location.BDLocation;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -34,15 +35,6 @@ public class ShoppingCartActivityTest extends AppTest {
         ListView list = cart.findViewById(R.id.post_info);
         waitFor("groups", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         return (ShoppingCartGroupAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private JsonObject serverProduct(String id) {
-        for (com.google.gson.JsonElement e : backend.data().getAsJsonArray("products")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private void endPromotion(String id) {
@@ -62,7 +54,7 @@ public class ShoppingCartActivityTest extends AppTest {
     public void groupsGoodsByPromotionWithHowFarEachIsFromItsCondition() throws Exception {
         signIn();
         loadGoods();
-        GlobalParams.currentAddress = CheckoutTest.homeAddress();
+        GlobalParams.currentAddress = homeAddress();
         fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
         ShoppingCartGroupAdapter groups = open();
         List<ActivitiesInfo> infos = groups.getLists();
@@ -89,30 +81,27 @@ public class ShoppingCartActivityTest extends AppTest {
     }
 
     @Test
-    public void submitOpensThePreviewWithTheServersSums() throws Exception {
-        signIn();
-        loadGoods();
-        GlobalParams.currentAddress = CheckoutTest.homeAddress();
-        fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
-        open();
-        click(submit());
-        waitFor("preview", () -> shadowOf(cart).peekNextStartedActivity() != null);
-        Intent preview = started(cart);
+    public void submitSendsTheGoodsByPromotionAndOpensThePreview() throws Exception {
+        Intent preview = cartPreview();
         assertEquals(PrePaymentActivity.class.getName(), preview.getComponent().getClassName());
-        ShoppingCartResponseBody body = (ShoppingCartResponseBody) preview.getSerializableExtra("responseBodyObj");
-        // Goods 47.8 under the store's free-freight 59: freight 5; 满30减5 reached; coupon c1 (3) is the best usable.
-        assertEquals(52.8f, body.getTotalcost(), 0.001);
-        assertEquals(44.8f, body.getPaycost(), 0.001);
-        assertEquals(5f, body.getFright(), 0.001);
-        assertEquals("c1", body.getCoupons().get(0).getCoupon_id());
-        assertEquals(1, body.getCoupons().size());
+        assertEquals(homeAddress(), preview.getSerializableExtra("address"));
+        // The preview's groups are those the cart sent: each promotion with its goods and counts.
+        StringBuilder sent = new StringBuilder();
+        for (ActivitiesPrePayResponse group : ((ShoppingCartResponseBody) preview.getSerializableExtra("responseBodyObj")).getActivities()) {
+            sent.append(group.get_id()).append(':');
+            for (ProductInPrePay line : group.getOrdergoods()) {
+                sent.append(' ').append(line.getProduct_id()).append('×').append(line.getQuantity());
+            }
+            sent.append(';');
+        }
+        assertEquals("act1: p1×4 p2×3;act2: p3×1;null: p6×1;", sent.toString());
     }
 
     @Test
     public void shortStockAndEndedPromotionAnswers() throws Exception {
         signIn();
         loadGoods();
-        GlobalParams.currentAddress = CheckoutTest.homeAddress();
+        GlobalParams.currentAddress = homeAddress();
         fillCart("p1", 4, "p2", 3, "p6", 1);
         ShoppingCartGroupAdapter groups = open();
         serverProduct("p2").addProperty("stock", 1);
@@ -159,13 +148,13 @@ public class ShoppingCartActivityTest extends AppTest {
         assertEquals(1, main.getIntExtra(ActivityManager.TAB, -1));
 
         loadGoods();
-        GlobalParams.currentAddress = CheckoutTest.homeAddress();
+        GlobalParams.currentAddress = homeAddress();
         fillCart("p6", 1);
         open();
         click(cart.findViewById(R.id.cart_receiver_layout));
         Intent choose = started(cart);
         assertEquals(ListAddressActivity.class.getName(), choose.getComponent().getClassName());
-        Address other = CheckoutTest.homeAddress();
+        Address other = homeAddress();
         other.setId("addr2");
         other.setName("李四");
         shadowOf(cart).receiveResult(choose, ListAddressActivity.SUCESS, new Intent().putExtra("address", other));

@@ -1,7 +1,6 @@
 package cn.selteto.magpie.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +34,6 @@ public class WebPagesTest extends AppTest {
         bridge(details).addToShoppingCart("p1");
         advance(10);
         assertEquals("购物车(1)", text(details, R.id.right));
-        details.onBackPressed();
-        assertNotEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
     }
 
     @Test

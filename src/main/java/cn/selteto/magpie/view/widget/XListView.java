@@ -72,10 +72,6 @@ public class XListView extends ListView {
         }
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void stopRefresh() {
         refreshing = false;
         header.setVisibility(GONE);
