@@ -1,10 +1,5 @@
-/* Stand-in for the Baidu map's icon: the drawable resource it names. */
+/* Stand-in for the Baidu map's icon: the map draws nothing, so the resource is not kept. */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

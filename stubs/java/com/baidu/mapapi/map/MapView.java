@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map view: a plain view that holds the map's state; it draws no map. */
+/* Stand-in for the Baidu map view: a plain view with its map; it draws no map. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;

@@ -1,19 +1,14 @@
-/* Stand-in for the Baidu map's marker: a position and an icon. */
+/* Stand-in for the Baidu map's marker: the map draws nothing, so position and icon are not kept. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    public LatLng position;
-    public BitmapDescriptor icon;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +13,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -35,48 +32,28 @@ public class ActivityUtil {
     }
 
     /**
-     * Downloads url into dir/name on a background thread and tells the listener on the main thread.
+     * Downloads url into dir/name and tells the listener on the calling thread.
      */
-    public static void downLoadFile(final String url, final String dir, final String name,
+    public static void downLoadFile(String url, String dir, String name,
                                     final DownLoadFileListener listener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        File folder = new File(dir);
+        folder.mkdirs();
+        new AsyncHttpClient().get(url, new FileAsyncHttpResponseHandler(new File(folder, name)) {
             @Override
-            public void run() {
-                boolean result;
-                try {
-                    File folder = new File(dir);
-                    folder.mkdirs();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(10000);
-                    result = conn.getResponseCode() == 200;
-                    if (result) {
-                        try (InputStream in = conn.getInputStream();
-                             OutputStream out = new FileOutputStream(new File(folder, name))) {
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
-                            }
-                        }
-                    }
-                    conn.disconnect();
-                } catch (Exception e) {
-                    L.d("downLoadFile:" + e);
-                    result = false;
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                if (listener != null) {
+                    listener.onDownLoadCompleted(true);
                 }
-                final boolean done = result;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onDownLoadCompleted(done);
-                        }
-                    }
-                });
             }
-        }).start();
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                L.d("downLoadFile:" + throwable);
+                if (listener != null) {
+                    listener.onDownLoadCompleted(false);
+                }
+            }
+        });
     }
 
     /**

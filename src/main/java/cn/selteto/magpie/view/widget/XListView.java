@@ -23,7 +23,6 @@ public class XListView extends ListView {
     private final TextView header;
     private float downY = -1;
     private boolean refreshing;
-    private String refreshTime = "";
 
     public XListView(Context context) {
         this(context, null);
@@ -78,7 +77,6 @@ public class XListView extends ListView {
     }
 
     public void setRefreshTime(String time) {
-        refreshTime = time;
-        header.setText("最后更新：" + refreshTime);
+        header.setText("最后更新：" + time);
     }
 }
