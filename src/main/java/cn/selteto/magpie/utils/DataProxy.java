@@ -28,10 +28,16 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -50,10 +56,27 @@ public class DataProxy {
 
 	AsyncHttpClient client;
 
+	/**
+	 * A client that gives each request its own HttpContext over its shared one: with the one
+	 * context that AsyncHttpClient hands every request, requests running at once (the main
+	 * screen's four) take each other's connection and fail with "Connection has been shut down".
+	 */
+	private static AsyncHttpClient newClient() {
+		return new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+						contentType, responseHandler, context);
+			}
+		};
+	}
+
 	public DataProxy(Context context) {
 		gson = new Gson();
 
-		client = new AsyncHttpClient();
+		client = newClient();
 		client.setMaxRetriesAndTimeout(1, 5000);
 		client.setResponseTimeout(10000);
 
@@ -662,7 +685,7 @@ public class DataProxy {
 	public void getCoupons(final String json,
 			final receiveCouponsListener listener) {
 
-		client = new AsyncHttpClient();
+		client = newClient();
 		String url = "http://api.shop.example:3000/api/v1/customer/receiveCoupon";
 
 		RequestParams param = new RequestParams();

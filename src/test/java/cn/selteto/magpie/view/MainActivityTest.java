@@ -43,9 +43,11 @@ public class MainActivityTest extends AppTest {
         openMain();
         assertEquals("s1", GlobalParams.STORE_ID);
         assertEquals("附近门店：喜鹊便利店(花园路店)", text(main, R.id.home_address));
-        assertEquals(2, ((AdapterViewFlipper) main.findViewById(R.id.slideshow)).getAdapter().getCount());
-        // act3 has ended, so two promotions; a tap opens the promotion's page.
+        AdapterViewFlipper slideshow = main.findViewById(R.id.slideshow);
         GridView promotions = main.findViewById(R.id.promotion_grid);
+        waitFor("slideshow and promotions", () -> slideshow.getAdapter().getCount() > 0 && promotions.getAdapter().getCount() > 0);
+        assertEquals(2, slideshow.getAdapter().getCount());
+        // act3 has ended, so two promotions; a tap opens the promotion's page.
         assertEquals(2, promotions.getAdapter().getCount());
         clickItem(promotions, 0);
         Intent page = started(main);

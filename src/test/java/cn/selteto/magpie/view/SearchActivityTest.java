@@ -34,7 +34,15 @@ public class SearchActivityTest extends AppTest {
     private void searchFor(String word) throws Exception {
         EditText keyword = search.findViewById(R.id.keyword);
         keyword.setText(word);
+        boolean searched = !word.trim().isEmpty();
+        if (searched) {
+            // Typing asks for suggestions; a user sees them before tapping search, then the results.
+            waitFor("suggestions", () -> search.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+        }
         click(search.findViewById(R.id.right));
+        if (searched) {
+            waitFor("results", () -> search.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        }
     }
 
     private GridView results() {
@@ -54,8 +62,6 @@ public class SearchActivityTest extends AppTest {
     public void aWordInTwoTitlesListsBothWithAddAndBadge() throws Exception {
         open();
         searchFor("牛奶");
-        waitFor("results", () -> results().getAdapter() != null);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.scroll_view).getVisibility());
         assertEquals(2, results().getAdapter().getCount());
         assertEquals("p1", results().getAdapter().getItem(0));
         assertEquals("p2", results().getAdapter().getItem(1));
@@ -67,7 +73,7 @@ public class SearchActivityTest extends AppTest {
     public void aWordInNoTitleShowsTheNoticeAndHotSale() throws Exception {
         open();
         searchFor("榴莲");
-        waitFor("notice", () -> search.findViewById(R.id.no_product_notice).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_product_notice).getVisibility());
         assertEquals("没有找到\"榴莲\"相关商品", text(search, R.id.warn_text));
         assertEquals(GlobalParams.hotSaleProduct.size(), results().getAdapter().getCount());
     }
