@@ -1,6 +1,8 @@
 package cn.selteto.magpie.view;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -78,8 +80,10 @@ public class HtmlActivity extends BaseActivity implements HtmlActivityInterface.
         //支持通过JS打开新的窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(false);
-        //绑定供js调用的JAVABEAN
-        webview.addJavascriptInterface(new HtmlActivityInterface(this, this), "Android");
+        //绑定供js调用的JAVABEAN, only for the store's own pages
+        if (isStorePage(url)) {
+            webview.addJavascriptInterface(new HtmlActivityInterface(this, this), "Android");
+        }
 
         progressBar.setMax(100);
         webview.setWebChromeClient(new WebChromeClient() {
@@ -97,7 +101,7 @@ public class HtmlActivity extends BaseActivity implements HtmlActivityInterface.
         webview.setWebViewClient(new OneapmWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null) {
+                if (url != null && !openOutside(HtmlActivity.this, url)) {
                     view.loadUrl(url);
                 }
                 return true;
@@ -112,6 +116,24 @@ public class HtmlActivity extends BaseActivity implements HtmlActivityInterface.
         webview.loadUrl(url);
 
     }
+    /** The host of the store's pages, the only ones that the web views' Android bridge serves. */
+    static final String PAGE_HOST = "www.shop.example";
+
+    static boolean isStorePage(String url) {
+        return url != null && PAGE_HOST.equals(Uri.parse(url).getHost());
+    }
+
+    /**
+     * A link off the store's pages opens in the browser, away from the bridge: true when it did.
+     */
+    static boolean openOutside(Activity activity, String url) {
+        if (isStorePage(url)) {
+            return false;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
+    }
+
     @OnClick(R.id.right)
     void onRefresh() {
         ActivityUtil.showShare(context, "爱部落", "www.baidu.com", "http://images.example/share.jpg", "欢迎使用爱部落~~~");

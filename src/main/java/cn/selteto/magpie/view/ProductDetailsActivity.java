@@ -39,7 +39,12 @@ public class ProductDetailsActivity extends BaseActivity implements HtmlActivity
         });
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new OneapmWebViewClient());
+        webView.setWebViewClient(new OneapmWebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return HtmlActivity.openOutside(ProductDetailsActivity.this, url);
+            }
+        });
         webView.addJavascriptInterface(new HtmlActivityInterface(this, this), HtmlActivityInterface.NAME);
         webView.loadUrl("http://www.shop.example:4000/products/" + id + "/android");
         showCount();

@@ -1,6 +1,8 @@
 package cn.selteto.magpie.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,24 @@ public class WebPagesTest extends AppTest {
         bridge.addToShoppingCart("p404");
         waitForToast("暂无该款商品");
         assertEquals(2, GlobalParams.productMap.get("p7").getCount());
+    }
+
+    @Test
+    public void linksOffTheStoresPagesOpenInTheBrowserAwayFromTheBridge() throws Exception {
+        loadGoods();
+        HtmlActivity html = start(HtmlActivity.class, new Intent().putExtra("url", "http://www.shop.example:4000/promotions/act1/android"));
+        WebView web = html.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example:4000/products/p1/android"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+        assertEquals("http://www.shop.example:4000/products/p1/android", url(html));
+        assertEquals("http://elsewhere.example/page", started(html).getDataString());
+        assertNull(bridge(start(HtmlActivity.class, new Intent().putExtra("url", "http://elsewhere.example/page"))));
+
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, new Intent().putExtra("product", "p1"));
+        WebView page = details.findViewById(R.id.webview);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.shop.example:4000/products/p2/android"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/page"));
+        assertEquals(Intent.ACTION_VIEW, started(details).getAction());
     }
 
     @Test
