@@ -48,6 +48,13 @@ public class SplashScreenActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(1, i * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left with back before the delay ends: MainActivity is not opened after all.
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private android.os.Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -2,6 +2,7 @@ package cn.selteto.magpie.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import cn.selteto.magpie.model.SplashScreen;
 import cn.selteto.magpie.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -54,6 +57,13 @@ public class LaunchTest extends AppTest {
         SplashScreenActivity screen = start(SplashScreenActivity.class, new Intent());
         advance(3100);
         assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+
+        // Back before the seconds end: the main screen does not open after all.
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        advance(3100);
+        assertNull(started(left.get()));
     }
 
     @Test
