@@ -235,30 +235,30 @@ public class HomeHotSaleAdapter extends ProductAdapter{
 	}
 	
 	/**
-	 * With refresh set, ids replaces the list and the whole grid is redrawn. When no position is
-	 * visible the loop does not run, so the list is not replaced.
+	 * With refresh set, ids replaces the list and the whole grid is redrawn, also when the grid
+	 * shows no row yet.
 	 */
 	private void updatePart(GridView listView,List<String> ids,boolean refresh){
 		//得到第一个可显示控件的位置
 		if(listView!=null){
+			if(refresh){
+				setLists(ids);
+				this.notifyDataSetChanged();
+				return;
+			}
 			int start=listView.getFirstVisiblePosition();
 			L.d("onHomeProductRefresh:"+start+":"+listView.getLastVisiblePosition());
 			for(int j=listView.getLastVisiblePosition(),i=start;i<=j;i++){
-				if(refresh){
-					setLists(ids);
-					this.notifyDataSetChanged();
-				}else{
-					// Without refresh, only visible rows whose id is in the cart or in lastIDs are
-					// rebound in place, and the others keep their views.
-					if(GlobalParams.shoppingProduct.contains((String)listView.getItemAtPosition(i))
-							||lastIDs.contains((String)listView.getItemAtPosition(i))){
-						// Child views are indexed from the first visible position. For example,
-						// with position 6 and first visible 4, the child is 2.
-						View view=listView.getChildAt(i-start);
-						// The product is taken from ids at the grid position, so ids must hold the
-						// same ids in the same order as the grid.
-						initCountAndController(view, GlobalParams.productMap.get(ids.get(i)));
-					}
+				// Without refresh, only visible rows whose id is in the cart or in lastIDs are
+				// rebound in place, and the others keep their views.
+				if(GlobalParams.shoppingProduct.contains((String)listView.getItemAtPosition(i))
+						||lastIDs.contains((String)listView.getItemAtPosition(i))){
+					// Child views are indexed from the first visible position. For example,
+					// with position 6 and first visible 4, the child is 2.
+					View view=listView.getChildAt(i-start);
+					// The product is taken from ids at the grid position, so ids must hold the
+					// same ids in the same order as the grid.
+					initCountAndController(view, GlobalParams.productMap.get(ids.get(i)));
 				}
 			}
 		}

@@ -86,6 +86,8 @@ public class SearchActivity extends BaseActivity implements
 	 * not fetch suggestions for a word already being searched.
 	 */
 	boolean isSetTextView=false;
+	/** Set while suggestions for the typed text are awaited; a search or an emptied box ends it. */
+	private boolean awaitingKeywords=false;
 	HomeHotSaleAdapter product_adapter;
 	private List<String>							hot_products;
 	private Address currentAddress;
@@ -157,6 +159,7 @@ public class SearchActivity extends BaseActivity implements
 		// Redrawn and saved before the search, so the history is kept even if the search fails.
 		initHistory();
 		SPUtils.setSearchHistory(context, history);
+		awaitingKeywords=false;
 		if (StringUtils.isEmpty(word)) {
 			ToastFactory.getToast(context, "请输入关键词").show();
 		} else {
@@ -304,6 +307,7 @@ public class SearchActivity extends BaseActivity implements
 		if (ShoppingCartUtil.getShoppingCartCount()==0) {
 			total_count.setVisibility(View.INVISIBLE);
 		}else{
+			total_count.setVisibility(View.VISIBLE);
 			total_count.setText(""+ShoppingCartUtil.getShoppingCartCount());
 		}
 		super.onResume();
@@ -350,6 +354,7 @@ public class SearchActivity extends BaseActivity implements
 		}
 		// An empty box returns to history and hot keywords and clears the suggestions.
 		if (s.length() == 0||StringUtils.isEmpty(s)) {
+			awaitingKeywords=false;
 			scroll_view.setVisibility(View.GONE);
 			shopping_cart.setVisibility(View.GONE);
 			search_view.setVisibility(View.VISIBLE);
@@ -360,6 +365,7 @@ public class SearchActivity extends BaseActivity implements
 		}else{
 			if (s!=null) {
 				// One suggestion request per text change.
+				awaitingKeywords=true;
 				new DataProxy(context).getKeywordByKeyword(GlobalParams.STORE_ID, s.toString(), this);
 			}
 		}
@@ -378,6 +384,9 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void onGetKeywordByKeyword(boolean success, ArrayList<String> result) {
+		if (!awaitingKeywords) {
+			return;
+		}
 		if (success) {
 			L.d("IndexOutOfBoundsException:"+result);
 			// Copied into keyWordList because the click listener is set only once and must read

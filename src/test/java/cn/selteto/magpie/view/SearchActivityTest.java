@@ -18,6 +18,8 @@ import cn.selteto.magpie.view.widget.NoSlideGridView;
 import com.liangfeizc.flowlayout.FlowLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +69,27 @@ public class SearchActivityTest extends AppTest {
         assertEquals("p2", results().getAdapter().getItem(1));
         click(results().getAdapter().getView(1, null, results()).findViewById(R.id.add));
         assertEquals("1", ((TextView) search.findViewById(R.id.shopping_cart_num)).getText().toString());
+    }
+
+    @Test
+    public void resultsReplaceAnEmptyGridAndTheBadgeShowsGoodsAddedElsewhere() throws Exception {
+        loadGoods();
+        GlobalParams.hotSaleProduct.clear();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        search = screen.get();
+        waitFor("hot keywords", () -> ((GridView) search.findViewById(R.id.gridview)).getAdapter() != null);
+        searchFor("榴莲");
+        assertEquals(0, results().getAdapter().getCount());
+        searchFor("牛奶");
+        assertEquals(2, results().getAdapter().getCount());
+
+        TextView badge = search.findViewById(R.id.shopping_cart_num);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        screen.pause();
+        fillCart("p6", 2);
+        screen.resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test
