@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK's client. start() reports the device's last known position
  * from Android's LocationManager as a GPS fix, with the address from android.location.Geocoder when
  * it has one, or a TypeCriteriaException failure when there is no position. Listeners hear it on the
- * main thread, as with the SDK.
+ * main thread, as with the SDK, unless stop() came first.
  */
 package com.baidu.location;
 
@@ -21,6 +21,7 @@ import java.util.Locale;
 public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -34,15 +35,22 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final BDLocation location = locate();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (BDLocationListener listener : listeners) {
-                    listener.onReceiveLocation(location);
+                    if (started) {
+                        listener.onReceiveLocation(location);
+                    }
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 
     @SuppressWarnings("MissingPermission")

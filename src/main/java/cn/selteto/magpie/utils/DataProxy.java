@@ -85,7 +85,7 @@ public class DataProxy {
 
 	public void getLocation(final LocationListener listener) {
 		// 百度地图SDK
-		LocationClient mLocationClient = new LocationClient(context.getApplicationContext());
+		final LocationClient mLocationClient = new LocationClient(context.getApplicationContext());
 		// 设置定位的相关配置
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -107,13 +107,15 @@ public class DataProxy {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				L.d("attendance:received");
+				// One fix is asked for (scan span 0): the client is done with it.
+				mLocationClient.stop();
 				int type = location.getLocType();
 				if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation) {
 					L.d("attendance:type:" + type);
 					double latitude = location.getLatitude();
 					L.d("attendance:经度:" + latitude);
 					double longitude = location.getLongitude();
-					GlobalParams.address = location.getAddrStr() + location.getLocationDescribe();
+					GlobalParams.address = StringUtils.defaultString(location.getAddrStr()) + StringUtils.defaultString(location.getLocationDescribe());
 					L.d("attendance:纬度:" + longitude);
 					GlobalParams.latitude = latitude;
 					GlobalParams.longitude = longitude;

@@ -47,6 +47,7 @@ public class MapActivity extends BaseActivity {
     AutoCompleteTextView search;
 
     private MapAddressAdapter adapter;
+    private SuggestionSearch mSuggestionSearch;
 
     @Override
     public void setContent() {
@@ -84,7 +85,7 @@ public class MapActivity extends BaseActivity {
         //在地图上添加Marker，并显示
         mBaiduMap.addOverlay(option);
 
-        final SuggestionSearch mSuggestionSearch = SuggestionSearch.newInstance();
+        mSuggestionSearch = SuggestionSearch.newInstance();
         // Shared by the search listener and the row click handler. Each non-empty result replaces
         // its contents wholesale.
         final List<SuggestionResult.SuggestionInfo> list = new ArrayList<>();
@@ -186,6 +187,7 @@ public class MapActivity extends BaseActivity {
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        mSuggestionSearch.destroy();
     }
 
 }

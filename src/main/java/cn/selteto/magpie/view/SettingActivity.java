@@ -73,11 +73,12 @@ public class SettingActivity extends BaseActivity {
 						DataCleanManager.clearWebViewCache(context);
 						ToastFactory.getToast(context, "清除缓存成功").show();
 						try {
-							// The label is recomputed from the image loader directory alone, not
-							// the app cache dir added in init.
+							// The label is recomputed as in init: the image loader directory plus
+							// the app cache dir.
 							long totalSize = DataCleanManager
 									.getFolderSize(ImageLoader.getInstance()
-											.getDiskCache().getDirectory());
+											.getDiskCache().getDirectory())
+									+ DataCleanManager.getFolderSize(context.getCacheDir());
 							String totalSizeStr = DataCleanManager
 									.getFormatSize(totalSize);
 							cache_size.setText(totalSizeStr);

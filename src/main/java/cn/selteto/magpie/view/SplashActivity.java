@@ -146,10 +146,9 @@ public class SplashActivity extends BaseActivity implements DataProxy.GetSplashS
                     GlobalParams.latitude = latitude;
                     GlobalParams.longitude = longitude;
                     GlobalParams.location_sucessed = true;
-                    // Java string concatenation turns a null part into the text "null" inside the
-                    // address.
-                    GlobalParams.address = location.getAddrStr() + location
-                            .getLocationDescribe();
+                    // A missing part adds nothing to the address.
+                    GlobalParams.address = StringUtils.defaultString(location.getAddrStr())
+                            + StringUtils.defaultString(location.getLocationDescribe());
                     GlobalParams.location = location;
                     locationTime = SystemClock.uptimeMillis();
                 } else {
@@ -208,13 +207,19 @@ public class SplashActivity extends BaseActivity implements DataProxy.GetSplashS
                         goActivity(GO_SPLASH);
                     }
                 } else {
-                    DataCleanManager.deleteFilesByDirectory(new File(context.getFilesDir().getPath() + "/magpie/splash"));
+                    DataCleanManager.deleteFilesByDirectory(new File(context.getFilesDir().getPath() + "/magpie"));
                     goActivity(GO_MAIN);
                 }
             }
         } else {
             goActivity(GO_MAIN);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
     }
 
     // keeps this screen visible for at least 2 seconds since init

@@ -31,6 +31,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Ends the search: answers still on their way are not heard. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean requestSuggestion(SuggestionSearchOption option) {
         final List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
         String keyword = option.keyword == null ? "" : option.keyword.trim();
