@@ -21,7 +21,9 @@ import cn.selteto.magpie.view.HtmlActivity;
 import cn.selteto.magpie.view.widget.NoSlideGridView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -142,7 +144,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 			float f = GlobalParams.productMap.get(id).getCount();
 			result += GlobalParams.productMap.get(id).getPrice() * f;
 		}
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Float.parseFloat(df.format(result));
 
 	}

@@ -8,7 +8,9 @@ import cn.selteto.magpie.GlobalParams;
 import cn.selteto.magpie.model.Product;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class ShoppingCartUtil {
 	
@@ -167,7 +169,7 @@ public class ShoppingCartUtil {
 			p = GlobalParams.productMap.get(iter.next());
 			f += p.getCount()*p.getPrice();
 		}
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		return Float.parseFloat(df.format(f));
 	}
@@ -180,7 +182,7 @@ public static float getShoppingCartTotalPrice(float addMoney){
 			f += p.getCount()*p.getPrice();
 		}
 		f += addMoney;
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		return Float.parseFloat(df.format(f));
 	}

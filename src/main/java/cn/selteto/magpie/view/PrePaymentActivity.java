@@ -50,8 +50,10 @@ import cz.msebera.android.httpclient.Header;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,8 +130,8 @@ public class PrePaymentActivity extends BaseActivity {
 
         cartResponseBody = (ShoppingCartResponseBody) getIntent().getSerializableExtra("responseBodyObj");
         remarks = getIntent().getStringExtra("remarks");
-        payCost = Float.parseFloat(new DecimalFormat("0.00").format(cartResponseBody.getPaycost()));
-        totalPrice = Float.parseFloat(new DecimalFormat("0.00").format(cartResponseBody.getTotalcost()));
+        payCost = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(cartResponseBody.getPaycost()));
+        totalPrice = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(cartResponseBody.getTotalcost()));
 
         initFoot();
         initCheckBox();
@@ -216,7 +218,7 @@ public class PrePaymentActivity extends BaseActivity {
                 Intent intent = new Intent(context, SelectCouponsActivity.class);
                 intent.putExtra("integral", useIntegral);
                 intent.putExtra("coupons", (Serializable) coupons);
-                intent.putExtra("payCost", Float.parseFloat(new DecimalFormat("0.00").format(cartResponseBody.getPaycost())));
+                intent.putExtra("payCost", Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(cartResponseBody.getPaycost())));
                 startActivityForResult(intent, 103);
             }
         });
@@ -306,7 +308,7 @@ public class PrePaymentActivity extends BaseActivity {
         if (c == null) {
             use_coupons_txt.setText("请选择优惠券");
             if (currentCoupon != null) {  //之前使用过优惠券，但现在没了，应该把该项删除了
-                pay_cost.setText("应付金额:￥" + new DecimalFormat("0.00").format(payCost - (useIntegral / 100F) + currentCoupon.getValue()));
+                pay_cost.setText("应付金额:￥" + new DecimalFormat("0.00").format(payCost - (useIntegral / 100F) + coupons.get(0).getValue()));
                 currentCoupon = null;
                 if(couponView!=null){
                     container.removeView(couponView);
@@ -371,6 +373,12 @@ public class PrePaymentActivity extends BaseActivity {
      * 使滑动条不可使用
      */
     private void unableSlide() {
+        if (useIntegral > 0) { // 已使用的积分超过了新的订单金额，取消积分
+            slideSwitch.setState(false);
+            ll_select_integral.setVisibility(View.GONE);
+            useIntegral = 0;
+            changeIntegral(useIntegral);
+        }
         slideSwitch.setSlideable(false);
         slideSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -574,10 +582,14 @@ public class PrePaymentActivity extends BaseActivity {
                             sb.append(" 活动已结束");
                             ToastFactory.getToast(context, sb.toString()).show();
                         }
+                    } else {
+                        pay.setClickable(true);
+                        ToastFactory.getToast(context, "下单失败，请重试").show();
                     }
 
                 } catch (JSONException e) {
                     pay.setClickable(true);
+                    ToastFactory.getToast(context, "下单失败，请重试").show();
                     e.printStackTrace();
                 }
             }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Checkout (PrePaymentActivity) and coupon choice, from a cart of p1 ×4, p2 ×3 (满30减5 reached),
@@ -62,6 +63,8 @@ public class CheckoutTest extends AppTest {
         click(footer(R.id.use_coupons));
         Intent select = started(checkout);
         assertEquals(SelectCouponsActivity.class.getName(), select.getComponent().getClassName());
+        shadowOf(checkout).receiveResult(select, 124, new Intent().putExtra("useCoupons", true).putExtra("coupon", coupon("c2", 2)));
+        assertEquals("应付金额:￥30.80", text(checkout, R.id.pay_cost));
         shadowOf(checkout).receiveResult(select, 124, new Intent().putExtra("useCoupons", false));
         assertEquals("应付金额:￥32.80", text(checkout, R.id.pay_cost));
         assertNull(value(container, PrePaymentActivity.CONTAINER_TAG_COUPONS));
@@ -70,6 +73,18 @@ public class CheckoutTest extends AppTest {
     private static String value(LinearLayout container, int tag) {
         View row = container.findViewWithTag(tag);
         return row == null ? null : ((TextView) row.findViewById(R.id.value)).getText().toString();
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillFillsTheCartAndChecksOut() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            checkout = start(PrePaymentActivity.class, cartPreview());
+            assertEquals("应付金额:￥44.8", text(checkout, R.id.pay_cost));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
