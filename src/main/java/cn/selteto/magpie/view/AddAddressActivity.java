@@ -92,6 +92,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
             addrObj = new Address();
         }
         if (!newAdd) {
+            middleTv.setText("编辑地址");
             gender.setSelected("先生".equals(addrObj.getSex()) ? 0 : 1);
             receiverEdit.setText(addrObj.getName());
             mobileEdit.setText(addrObj.getMobile());
@@ -206,7 +207,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
     @OnClick(R.id.delete)
     void onDelete() {
         if (!StringUtils.isEmpty(addrObj.getId())) {
-            PromptManager.closeProgressDialog();
+            PromptManager.showProgressDialog(context);
             String requestUrl = "http://api.shop.example:3000/api/v1/customer/deleteAddress";
             RequestParams params = new RequestParams();
             params.add("mobile", SPUtils.getCurrentUser(context).getMobile());
@@ -258,6 +259,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
                 while (phone.moveToNext()) {
                     phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
+                phone.close();
                 receiverEdit.setError(null,null);
                 mobileEdit.setError(null,null);
                 String numString = "";

@@ -122,7 +122,7 @@ public class ListAddressActivity extends BaseActivity implements DataProxy.SetDe
 
         if (currentAddress == null) {
             finish();
-
+            return;
         }
         // Returns currentAddress to the caller under "address" with result code SUCESS.
         Intent intent = new Intent();

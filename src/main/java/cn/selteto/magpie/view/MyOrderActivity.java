@@ -278,6 +278,13 @@ public class MyOrderActivity extends BaseActivity implements DataProxy.AllOrderL
         getDataFromNet();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A pull to refresh still waiting its second does not load into the closed screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 如果集合为0，则显示没数据
      * 用于初始化已接收的xlistView

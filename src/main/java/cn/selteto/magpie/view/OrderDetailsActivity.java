@@ -258,8 +258,8 @@ public class OrderDetailsActivity extends BaseActivity implements DataProxy.Canc
         intent.setClass(context,
                 FeedBackActivity.class);
         // Sends getId(), or get_id() when getId() is null. Unlike initList, an empty getId() is
-        // passed through as is.
-        intent.putExtra("order_id", order.getId() == null ? order.get_id() : order.getId());
+        // passed through as is. Before the details arrive, the id this screen was opened with.
+        intent.putExtra("order_id", order == null ? orderID : order.getId() == null ? order.get_id() : order.getId());
         startActivityForResult(intent, 116);
     }
 

@@ -262,6 +262,8 @@ public class ShoppingCartActivity extends BaseActivity implements
                         }else{
                             activitiesInfos.get(noActivityPosition).getProductsID().addAll(noActivityProduct);
                         }
+                        // The ended promotions' goods now stand in the no-promotion group alone.
+                        activitiesInfos.removeIf(info -> noActivity.contains(info.getId()));
                         initList(null);
                     }
                 } catch (JSONException e) {

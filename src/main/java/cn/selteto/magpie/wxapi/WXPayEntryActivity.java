@@ -132,6 +132,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			this.content = content;
 			pay(prePayInfo, wayToPay, content);
 		} else {
+			PromptManager.closeProgressDialog();
 			ToastFactory.getToast(context, "服务器请求错误").show();
 			pay_again.setVisibility(View.VISIBLE);
 			// This label is how onPayAgain tells whether to request the unified order again

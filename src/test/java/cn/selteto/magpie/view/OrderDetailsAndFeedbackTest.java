@@ -83,10 +83,13 @@ public class OrderDetailsAndFeedbackTest extends AppTest {
     }
 
     @Test
-    public void unknownOrderGetsTheFailureToast() throws Exception {
+    public void unknownOrderGetsTheFailureToastAndStillTakesAComplaint() throws Exception {
         signIn();
         details = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o404"));
         waitForToast("网络异常");
+        // A complaint still names the order this screen was opened for.
+        click(details.findViewById(R.id.right));
+        assertEquals("o404", started(details).getStringExtra("order_id"));
     }
 
     @Test

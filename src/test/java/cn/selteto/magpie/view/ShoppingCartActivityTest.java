@@ -112,8 +112,10 @@ public class ShoppingCartActivityTest extends AppTest {
 
         endPromotion("act1");
         click(submit());
-        waitFor("goods of the ended promotion moved", () -> groups.getLists().get(1).getProductsID().contains("p1"));
-        assertEquals(null, groups.getLists().get(1).getId());
+        waitFor("goods of the ended promotion moved", () -> groups.getLists().get(0).getProductsID().contains("p1"));
+        assertEquals(1, groups.getLists().size());
+        assertEquals(null, groups.getLists().get(0).getId());
+        assertEquals("[p6, p1, p2]", groups.getLists().get(0).getProductsID().toString());
     }
 
     @Test
