@@ -664,6 +664,7 @@ public class DataProxy {
 						PromptManager.closeProgressDialog();
 					}
 				} else {
+					PromptManager.closeProgressDialog();
 					if (listener != null) {
 						listener.onOrderCancel(null, false);
 					}
@@ -674,6 +675,7 @@ public class DataProxy {
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				L.d("cancelOrder:failure statusCode:" + statusCode);
+				PromptManager.closeProgressDialog();
 				if (listener != null) {
 					listener.onOrderCancel(null, false);
 				}
@@ -1372,6 +1374,7 @@ public class DataProxy {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listener.onGetUnifiedOrderInfo(false, null, wayToPay, null, id);
 							}
 						}
 					} else {

@@ -101,7 +101,7 @@ public class HtmlActivityInterface implements DataProxy.receiveCouponsListener{
 				if(body.contains("true")){
 					ToastFactory.getToast(context, "优惠券领取成功").show();
 				}else{
-					ToastFactory.getToast(context, "领取失败,"+body.substring(25, 34)).show();
+					ToastFactory.getToast(context, "领取失败,"+StringUtils.substring(body, 25, 34)).show();
 				}
 	
 			}

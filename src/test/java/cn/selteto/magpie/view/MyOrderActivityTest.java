@@ -1,6 +1,7 @@
 package cn.selteto.magpie.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import cn.selteto.magpie.model.Order;
 import cn.selteto.magpie.view.widget.XListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -82,6 +84,17 @@ public class MyOrderActivityTest extends AppTest {
         waitForToast("确认收货成功");
         assertEquals("", ids(orders.getNoReceiveList()));
         assertTrue(fetch("http://api.shop.example:4000/api/v1/order/search_order?orderid=" + delivering).contains("\"completed\""));
+    }
+
+    @Test
+    public void aCancelThatTheServerRefusesEndsTheWait() throws Exception {
+        signIn();
+        String taken = createOrder(2, "p2", 1);
+        open();
+        setOrderState(taken, "completed");
+        clickRowButton(orders, 1, taken, R.id.cancel_button);
+        waitForToast("取消订单失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Clicks a button in the row of the order in the tab's list. */
