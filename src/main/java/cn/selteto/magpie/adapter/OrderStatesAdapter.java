@@ -89,9 +89,9 @@ public class OrderStatesAdapter extends BaseAdapter {
     }
 
     public void setOrderStates(List<OrderState> orderStates) {
-        // When a list already exists, its contents are replaced in place, so the list passed to
-        // the constructor changes too. Otherwise the given list is adopted by reference.
-        if (this.orderStates != null) {
+        // When another list already exists, its contents are replaced in place, so the list passed
+        // to the constructor changes too. Otherwise the given list is adopted by reference.
+        if (this.orderStates != null && this.orderStates != orderStates) {
             this.orderStates.clear();
             this.orderStates.addAll(orderStates);
         } else {

@@ -30,7 +30,7 @@ public abstract class ProductAdapter extends BaseAdapter{
             int start = gridView.getFirstVisiblePosition();
             int j = gridView.getLastVisiblePosition();
             for (int i = start; i <= j; i++)
-                if (product_id == (String) gridView.getItemAtPosition(i)) {
+                if (product_id.equals(gridView.getItemAtPosition(i))) {
                     View view = gridView.getChildAt(i - start);
                     // Calling getView with the existing child redraws that row in place, without
                     // notifyDataSetChanged rebuilding the whole list.
@@ -54,7 +54,7 @@ public abstract class ProductAdapter extends BaseAdapter{
             for (String product_id : product_ids) {
                 int j = gridView.getLastVisiblePosition();
                 for (int i = start; i <= j; i++)
-                    if (product_id == (String) gridView.getItemAtPosition(i)) {
+                    if (product_id.equals(gridView.getItemAtPosition(i))) {
                         View view = gridView.getChildAt(i - start);
                         getView(i, view, gridView);
                         break;

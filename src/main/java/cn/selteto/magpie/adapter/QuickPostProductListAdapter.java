@@ -165,11 +165,16 @@ public class QuickPostProductListAdapter extends ProductAdapter implements
                         }
                     } else {
                         // When out of stock, the add/cut block is swapped for supplement only if
-                        // the count is already 0. A positive count leaves those views as they are.
+                        // the count is already 0. A positive count keeps its count and cut.
                         if (product.getCount() == 0) {
                             add_and_cut.setVisibility(View.GONE);
                             supplement.setVisibility(View.VISIBLE);
                             product.setCount(0);
+                        } else {
+                            add_and_cut.setVisibility(View.VISIBLE);
+                            supplement.setVisibility(View.GONE);
+                            count.setVisibility(View.VISIBLE);
+                            cut.setVisibility(View.VISIBLE);
                         }
                     }
                     String tag = product.getTags();

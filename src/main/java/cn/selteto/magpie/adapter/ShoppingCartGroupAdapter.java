@@ -37,8 +37,8 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 	private List<ActivitiesInfo> activitiesInfos;
 	private List<NoStockProduct> noStockProducts;
 	/**
-	 * Holds the last view bound at each row position so changeTitle can find a row by its
-	 * preferential-way tag.
+	 * Holds the last view bound at each row position so changeTitle can find the row tagged with
+	 * its group.
 	 */
 	private View[] viewContainer = new View[100];
 	onGroupCountChangedListener listener;
@@ -82,8 +82,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 		// The view must be stored and tagged before changeTitle runs, since changeTitle looks it
 		// up through viewContainer by this tag.
 		viewContainer[position] = convertView;
-		convertView.setTag(R.id.tag_first,
-				activitiesInfo.getPreferential_way());
+		convertView.setTag(R.id.tag_first, activitiesInfo);
 
 		TextView tag = BaseViewHolder.get(convertView, R.id.tag);
 		TextView name = BaseViewHolder.get(convertView, R.id.name);
@@ -161,8 +160,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Takes the first stored view whose tag equals the group's preferential way and rewrites its
-	 * notice text.
+	 * Takes the stored view tagged with this group and rewrites its notice text.
 	 */
 	private void changeTitle(ActivitiesInfo info) {
 		List<String> products = info.getProductsID();
@@ -173,14 +171,11 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 		int countStandard = info.getPurchase_quantity();
 		View convertview = null;
 		L.d("thread id:" + Thread.currentThread().getId());
-		// find the row view tagged with this group's preferential way
+		// find the row view tagged with this group: a recycled view carries the group it shows now
 		for (View view : viewContainer) {
 			L.d("null view:" + view);
 			if (view != null) {
-				// The tag was stored as the boxed preferential way, so it is unboxed here and
-				// compared as an int.
-				if (info.getPreferential_way() == (Integer) view
-						.getTag(R.id.tag_first)) {
+				if (info == view.getTag(R.id.tag_first)) {
 					convertview = view;
 					break;
 				}
@@ -202,7 +197,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 				// E.g. quota 50 and total 42.5 show 7.5 as the missing amount.
 				String title = String
 						.format("还差<font size=\"3\" color=\"red\">%1$s</font>元满足活动条件",
-								String.valueOf(condition - totalPrice));
+								String.valueOf(Math.round((condition - totalPrice) * 100) / 100F));
 				Spanned titleSpanned = Html.fromHtml(title);
 				notice_tv.setText(titleSpanned);
 			}
@@ -217,7 +212,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 				notice_tv.setTextColor(Color.BLACK);
 				String title = String
 						.format("还差<font size=\"3\" color=\"red\">%1$s</font>元满足活动条件",
-								String.valueOf(condition - totalPrice));
+								String.valueOf(Math.round((condition - totalPrice) * 100) / 100F));
 				Spanned titleSpanned = Html.fromHtml(title);
 				notice_tv.setText(titleSpanned);
 			}
@@ -231,7 +226,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 				notice_tv.setTextColor(Color.BLACK);
 				String title = String
 						.format("还差<font size=\"3\" color=\"red\">%1$s</font>元满足活动条件",
-								String.valueOf(condition - totalPrice));
+								String.valueOf(Math.round((condition - totalPrice) * 100) / 100F));
 				Spanned titleSpanned = Html.fromHtml(title);
 				notice_tv.setText(titleSpanned);
 			}
@@ -258,7 +253,7 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 				notice_tv.setTextColor(Color.BLACK);
 				String title2 = String
 						.format("还差<font size=\"3\" color=\"red\">%1$s</font>元满足活动条件",
-								String.valueOf(condition - totalPrice));
+								String.valueOf(Math.round((condition - totalPrice) * 100) / 100F));
 				Spanned ssSpanned = Html.fromHtml(title2);
 				notice_tv.setText(ssSpanned);
 			}

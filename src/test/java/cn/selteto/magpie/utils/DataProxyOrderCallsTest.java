@@ -108,6 +108,10 @@ public class DataProxyOrderCallsTest extends AppTest {
         assertEquals(View.INVISIBLE, last.findViewById(R.id.line_below).getVisibility());
         assertEquals(R.drawable.orderstatus_s, Shadows.shadowOf(((android.widget.ImageView) last.findViewById(R.id.status_icon)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.orderstatus_n, Shadows.shadowOf(((android.widget.ImageView) first.findViewById(R.id.status_icon)).getDrawable()).getCreatedFromResId());
+        // A state added to the adapter's own list: refreshing with that list keeps every state.
+        track.add(track.get(2));
+        adapter.refresh(track);
+        assertEquals(4, adapter.getCount());
     }
 
     @Test

@@ -81,6 +81,12 @@ public class MainActivityTest extends AppTest {
         View p8 = list.getAdapter().getView(GlobalParams.quickPostProduct.indexOf("p8") + 1, null, list);
         assertEquals(View.VISIBLE, p8.findViewById(R.id.supplement).getVisibility());
         assertEquals(View.GONE, p8.findViewById(R.id.add_and_cut).getVisibility());
+        // p3 runs out with one in the cart: drawn over p8's sold-out row, it keeps its count and cut.
+        GlobalParams.productMap.get("p3").setStock(0);
+        View p3Row = list.getAdapter().getView(p3 + 1, p8, list);
+        assertEquals(View.VISIBLE, p3Row.findViewById(R.id.add_and_cut).getVisibility());
+        assertEquals(View.VISIBLE, p3Row.findViewById(R.id.cut).getVisibility());
+        assertEquals(View.GONE, p3Row.findViewById(R.id.supplement).getVisibility());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class ShoppingCartActivityTest extends AppTest {
     @Test
     public void groupsGoodsByPromotionWithHowFarEachIsFromItsCondition() throws Exception {
         signIn();
+        // Both promotions are of one kind: each row still shows its own notice.
+        backend.data().getAsJsonArray("activities").get(1).getAsJsonObject().addProperty("preferential_way", 1);
         loadGoods();
         GlobalParams.currentAddress = homeAddress();
         fillCart("p1", 4, "p2", 3, "p3", 1, "p6", 1);
@@ -112,9 +114,8 @@ public class ShoppingCartActivityTest extends AppTest {
 
         endPromotion("act1");
         click(submit());
-        waitFor("goods of the ended promotion moved", () -> groups.getLists().get(0).getProductsID().contains("p1"));
+        waitFor("goods of the ended promotion moved", () -> groups.getLists().get(0).getId() == null);
         assertEquals(1, groups.getLists().size());
-        assertEquals(null, groups.getLists().get(0).getId());
         assertEquals("[p6, p1, p2]", groups.getLists().get(0).getProductsID().toString());
     }
 
