@@ -373,11 +373,8 @@ public class PrePaymentActivity extends BaseActivity {
      * 使滑动条不可使用
      */
     private void unableSlide() {
-        if (useIntegral > 0) { // 已使用的积分超过了新的订单金额，取消积分
-            slideSwitch.setState(false);
-            ll_select_integral.setVisibility(View.GONE);
-            useIntegral = 0;
-            changeIntegral(useIntegral);
+        if (useIntegral > 0) { // the integral in use now exceeds the price: the switch turns off through close()
+            slideSwitch.performClick();
         }
         slideSwitch.setSlideable(false);
         slideSwitch.setOnClickListener(new View.OnClickListener() {
