@@ -74,8 +74,8 @@ public class PrePaymentAdapter extends BaseAdapter {
             count.setVisibility(View.VISIBLE);
             money.setVisibility(View.VISIBLE);
             name.setText(product.getTitle());
-            count.setText(String.valueOf("*" + product.getQuantity()));
-            money.setText(String.valueOf("￥" + product.getPrice()));
+            count.setText("*" + product.getQuantity());
+            money.setText("￥" + product.getPrice());
             if (product.is_gift()) {
                 tag.setVisibility(View.VISIBLE);
                 tag.setText(tagStr);

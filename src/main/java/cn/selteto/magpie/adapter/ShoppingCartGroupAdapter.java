@@ -140,8 +140,8 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 	private float getTotalPrice(List<String> products) {
 		float result = 0;
 		for (String id : products) {
-			float f = GlobalParams.productMap.get(id).getCount();
-			result += GlobalParams.productMap.get(id).getPrice() * f;
+			float count = GlobalParams.productMap.get(id).getCount();
+			result += GlobalParams.productMap.get(id).getPrice() * count;
 		}
 		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Float.parseFloat(df.format(result));
@@ -251,11 +251,11 @@ public class ShoppingCartGroupAdapter extends BaseAdapter implements
 				notice_tv.setText("满足活动条件");
 			} else {
 				notice_tv.setTextColor(Color.BLACK);
-				String title2 = String
+				String title = String
 						.format("还差<font size=\"3\" color=\"red\">%1$s</font>元满足活动条件",
 								String.valueOf(Math.round((condition - totalPrice) * 100) / 100F));
-				Spanned ssSpanned = Html.fromHtml(title2);
-				notice_tv.setText(ssSpanned);
+				Spanned titleSpanned = Html.fromHtml(title);
+				notice_tv.setText(titleSpanned);
 			}
 			break;
 		// Unknown ways clear the notice so a recycled row shows no stale text.

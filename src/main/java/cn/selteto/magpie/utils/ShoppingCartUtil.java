@@ -15,7 +15,7 @@ import java.util.Locale;
 public class ShoppingCartUtil {
 	
 	public static boolean addToShoppingCart(String id){
-		boolean z = false;
+		boolean added = false;
 		 if (GlobalParams.productMap.containsKey(id)) {
 			Product p = GlobalParams.productMap.get(id);
 			if(p.getStock()>p.getCount()){
@@ -25,15 +25,15 @@ public class ShoppingCartUtil {
 					p.setCount(1);
 					GlobalParams.shoppingProduct.add(id);
 				}
-				z = true;
+				added = true;
 			}
 		}
-		return z;
+		return added;
 	}
 	
 	public static boolean addToShoppingCart(String id,Context context,View cut,
 			View add,TextView num,TextView total){
-		boolean z = false;
+		boolean added = false;
 		 if (GlobalParams.productMap.containsKey(id)) {
 			Product p = GlobalParams.productMap.get(id);
 			if(p.getStock()>p.getCount()){
@@ -50,33 +50,33 @@ public class ShoppingCartUtil {
 				total.setVisibility(View.VISIBLE);
 				total.setText(String.valueOf(getShoppingCartCount()));
 				AnimationController.tableBarAnimation(context, total);
-				z = true;
+				added = true;
 			}
 		}
-		return z;
+		return added;
 	}
 	
 	public static boolean cutFromShoppingCart(String id){
-		boolean z= false;
+		boolean reduced= false;
 		if(GlobalParams.shoppingProduct.contains(id)&&GlobalParams.productMap.containsKey(id)){
 			Product p = GlobalParams.productMap.get(id);
 			if(p.getCount()>=1){
 				if(p.getCount()==1){
 					p.setCount(0);
 					GlobalParams.shoppingProduct.remove(id);
-					z = true;
+					reduced = true;
 				}else{
 					p.setCount(p.getCount()-1);
-					z = true;
+					reduced = true;
 				}
 			}
 		}
-		return z;		
+		return reduced;		
 	}
 	
 	public static boolean cutFromShoppingCart(String id,Context context,View cut,
 			View add,TextView num,TextView total){
-		boolean z= false;
+		boolean reduced= false;
 		if(GlobalParams.shoppingProduct.contains(id)
 				&&GlobalParams.productMap.containsKey(id)){
 			Product p = GlobalParams.productMap.get(id);
@@ -94,7 +94,7 @@ public class ShoppingCartUtil {
 					}					
 					GlobalParams.shoppingProduct.remove(id);
 					
-					z = true;
+					reduced = true;
 				}else{
 					cut.setVisibility(View.VISIBLE);
 					num.setText(String.valueOf(p.getCount()-1));
@@ -103,11 +103,11 @@ public class ShoppingCartUtil {
 					total.setText(String.valueOf(getShoppingCartCount()-1));
 					AnimationController.tableBarAnimation(context, total);
 					p.setCount(p.getCount()-1);
-					z = true;
+					reduced = true;
 				}
 			}
 		}
-		return z;		
+		return reduced;		
 	}
 	
 	
@@ -164,27 +164,27 @@ public class ShoppingCartUtil {
 	}
 	public static float getShoppingCartTotalPrice(){
 		Product p = null;
-		float f = 0;
+		float total = 0;
 		for (Iterator<String> iter = GlobalParams.shoppingProduct.iterator(); iter.hasNext();) {
 			p = GlobalParams.productMap.get(iter.next());
-			f += p.getCount()*p.getPrice();
+			total += p.getCount()*p.getPrice();
 		}
 		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
-		return Float.parseFloat(df.format(f));
+		return Float.parseFloat(df.format(total));
 	}
 	
 public static float getShoppingCartTotalPrice(float addMoney){
 		Product p = null;
-		float f = 0;
+		float total = 0;
 		for (Iterator<String> iter = GlobalParams.shoppingProduct.iterator(); iter.hasNext();) {
 			p = GlobalParams.productMap.get(iter.next());
-			f += p.getCount()*p.getPrice();
+			total += p.getCount()*p.getPrice();
 		}
-		f += addMoney;
+		total += addMoney;
 		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
-		return Float.parseFloat(df.format(f));
+		return Float.parseFloat(df.format(total));
 	}
 	
 	
@@ -194,15 +194,15 @@ public static float getShoppingCartTotalPrice(float addMoney){
 	 * @return 返回共删除了多少个购物车数量为0的商品
 	 */
 	public static int cleanEmptyProduct() {
-		int a = 0;
+		int removed = 0;
 		for(Iterator<String> it = GlobalParams.shoppingProduct.iterator();it.hasNext();){
 			String id = it.next();
 			if(GlobalParams.productMap.get(id).getCount()==0){
 				it.remove();
-				a++;
+				removed++;
 			}
 		}
-		return a;
+		return removed;
 	}
 	
 	public static int getSingleProductCount(String id ){

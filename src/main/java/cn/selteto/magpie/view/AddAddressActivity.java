@@ -168,9 +168,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Message msg = Message.obtain();
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("address", addrObj);
-                    msg.what = 0;
+                    msg.what = SAVE_SUCCESS;
                     handler.sendMessage(msg);
                     PromptManager.closeProgressDialog();
                 }
@@ -178,7 +176,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(SAVE_EXCEPTION);
                     L.d("addAddress:statusCode:" + statusCode);
                     PromptManager.closeProgressDialog();
                 }
@@ -191,7 +189,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
 
     @OnClick(R.id.address)
     void onMap() {
-        if (StringUtils.isEmpty(cityEdit.getText().toString().toString())) {
+        if (StringUtils.isEmpty(cityEdit.getText().toString())) {
             ToastFactory.getToast(context, "请先选择城市").show();
         } else {
             Intent intent = new Intent(this, MapActivity.class);
@@ -242,8 +240,8 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
             addrObj.setLng(addr.getLng());
         }
 
-        if (requestCode == 1 && data != null) {
-            ContentResolver reContentResolverol = getContentResolver();
+        if (requestCode == CHOOSE_CONTACTS && data != null) {
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = this.managedQuery(contactData, null, null, null, null);
@@ -254,7 +252,7 @@ public class AddAddressActivity extends BaseActivity implements DataProxy.getCit
                 username = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                 //获得联系人的电话号码的cursor;
-                Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+                Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 //分析游标，得到电话号码
                 while (phone.moveToNext()) {
                     phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

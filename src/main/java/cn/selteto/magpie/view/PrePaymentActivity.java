@@ -450,16 +450,16 @@ public class PrePaymentActivity extends BaseActivity {
         OrderRequest request = new OrderRequest();
         List<OrderRequestActivities> activities = new ArrayList<>();
         for (ActivitiesPrePayResponse activitiesPrePayResponse : cartResponseBody.getActivities()) {
-            List<Ordergood> memeList = new ArrayList<>();
+            List<Ordergood> ordergoods = new ArrayList<>();
             OrderRequestActivities orderRequestActivities = new OrderRequestActivities();
             orderRequestActivities.setActivitie_id(activitiesPrePayResponse.get_id());
             orderRequestActivities.setPreferential_way(activitiesPrePayResponse.getPreferential_way());
             for (ProductInPrePay productInPrePay : activitiesPrePayResponse.getOrdergoods()) {
                 if (!productInPrePay.is_gift()) {
-                    memeList.add(new Ordergood(productInPrePay.getProduct_id(), productInPrePay.getQuantity()));
+                    ordergoods.add(new Ordergood(productInPrePay.getProduct_id(), productInPrePay.getQuantity()));
                 }
             }
-            orderRequestActivities.setOrdergoods(memeList);
+            orderRequestActivities.setOrdergoods(ordergoods);
             activities.add(orderRequestActivities);
         }
         request.setActivities(activities);
@@ -558,22 +558,22 @@ public class PrePaymentActivity extends BaseActivity {
                         }.getType();
                         List<String> noActivity = gson.fromJson(content, productsType);
 
-                        List<ActivitiesPrePayResponse> l = new ArrayList<>();
+                        List<ActivitiesPrePayResponse> endedActivities = new ArrayList<>();
                         if (cartResponseBody != null) {
                             for (ActivitiesPrePayResponse a : cartResponseBody.getActivities()) {
                                 if (noActivity.contains(a.get_id())) {
-                                    l.add(a);
+                                    endedActivities.add(a);
                                 }
                             }
                         }
 
                         StringBuffer sb = new StringBuffer();
-                        if (l.size() > 0) {
-                            for (int i = 0; i < l.size(); i++) {
+                        if (endedActivities.size() > 0) {
+                            for (int i = 0; i < endedActivities.size(); i++) {
                                 if (i == 0) {
-                                    sb.append(l.get(i).getName());
+                                    sb.append(endedActivities.get(i).getName());
                                 } else {
-                                    sb.append(",").append(l.get(i).getName());
+                                    sb.append(",").append(endedActivities.get(i).getName());
                                 }
                             }
                             sb.append(" 活动已结束");

@@ -457,7 +457,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		}
-        if (requestCode == 105 && resultCode == 9999) {
+        if (requestCode == 105 && resultCode == ListAddressActivity.SUCESS) {
             returnAddress = (Address) data.getSerializableExtra("address");
             if(!address.equals(returnAddress)) {
                 dataProxy.getProductGroupInfo(GlobalParams.STORE_ID, SPUtils.getCurrentUser(context).getMobile(), GlobalParams.shoppingProduct, this, new ArrayList<NoStockProduct>());

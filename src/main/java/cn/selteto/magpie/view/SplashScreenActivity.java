@@ -36,16 +36,16 @@ public class SplashScreenActivity extends BaseActivity {
         String url = "file://" + context.getFilesDir().getPath()
                 + "/magpie/" + SPUtils.getSplashImage(context).getImg().replace("/", "");
         ImageLoader.getInstance().displayImage(url, splash);
-        int i;
+        int seconds;
         // Empty seconds means 3 s, and "5" gives 5000 ms. A non-numeric value makes parseInt throw
         // NumberFormatException.
         if (StringUtils.isEmpty(SPUtils.getSplashImage(context).getSeconds())) {
-            i = 3;
+            seconds = 3;
         } else {
-            i = Integer.parseInt(SPUtils.getSplashImage(context).getSeconds());
+            seconds = Integer.parseInt(SPUtils.getSplashImage(context).getSeconds());
         }
-        L.d("SplashScreenActivity delayed time:" + i);
-        handler.sendEmptyMessageDelayed(1, i * 1000);
+        L.d("SplashScreenActivity delayed time:" + seconds);
+        handler.sendEmptyMessageDelayed(1, seconds * 1000);
     }
 
     @Override
